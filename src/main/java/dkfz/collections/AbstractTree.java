@@ -80,7 +80,7 @@ public abstract class AbstractTree extends AbstractCollection implements Tree, S
      * @see java.util.Collection#clear()
      */
     public void clear() {
-	setRoot(null);
+	root = null;
     }
 
     /* (non-Javadoc)

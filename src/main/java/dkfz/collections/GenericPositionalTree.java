@@ -118,9 +118,11 @@ public class GenericPositionalTree extends AbstractTree implements PositionalTre
 	    TreeNode position = getPosition();
 	    int size = position.children.size();
 	    List children = new ArrayList(2);
-	    // Null slots move with the children, e.g. [a, null, b] becomes [b, null, a]. The capacity
-	    // of 2 is only a starting size.
+	    // Null slots move with the children, e.g. [a, null, b] becomes [b, null, a], and null slots
+	    // that end up last are dropped, so [null, b] becomes [b]. The capacity of 2 is only a
+	    // starting size.
 	    for(int i = size - 1; i > -1; children.add(position.children.get(i--)));
+	    while(!children.isEmpty() && children.get(children.size() - 1) == null) children.remove(children.size() - 1);
 	    position.children = children;
 	}
 
@@ -131,7 +133,7 @@ public class GenericPositionalTree extends AbstractTree implements PositionalTre
 	PositionalTreeIterator it = new AccessTreeIterator(tree, root);
 	it.next();
 	if(it.get() instanceof Comparable) {
-        while ( it.hasNext() && (((Comparable)it.next ()).compareTo(this.get ()) != 0));
+        while ( (((Comparable)it.get ()).compareTo(this.get ()) != 0) && it.hasNext()) it.next ();
 	} else {
 	    it = null;
 	}

@@ -371,7 +371,7 @@ public class PageSetupDialog extends JDialog {
         this.pages[0].setText(String.valueOf(this.pf.numpages[0]));
         this.pages[1].setText(String.valueOf(this.pf.numpages[1]));
         this.pages[2].setText(String.valueOf(this.pf.factor[0]));
-        this.pages[3].setText(String.valueOf(this.pf.factor[0]));
+        this.pages[3].setText(String.valueOf(this.pf.factor[1]));
         this.keepscale.setSelected(this.pf.isKeepScale());
         // doClick fires the mode listener, which sets editability and recalculates. pf.method must
         // be 0 or 1.

@@ -386,7 +386,7 @@ public class RecordManager {
       while (breader.ready()) {
         readrecord.setObject(cls.newInstance());
         readrecord.read(breader);
-        if (readrecord.getObject() != null) {
+        if (readrecord.getObject() != null && !readrecord.empty) {
           cnt ++;
           recordcollection.add(readrecord.getObject());
         }
@@ -451,6 +451,7 @@ public class RecordManager {
 
     protected Object obj;
     protected Map fields;
+    protected boolean empty;
 
     public void setFieldsAndMethods(Map fieldsAndMethods){
       fields = fieldsAndMethods;
@@ -469,13 +470,16 @@ public class RecordManager {
         String zeile = "";
         Class wrtcls;
         int wrtdim;
+        empty = true;
         while (reader.ready()) {
           zeile = reader.readLine();
           if (zeile != null) {
           	if (zeile.length() <= 0 || zeile.charAt(0) != '#') {
               // A line without '=', including an empty line, ends the current object. This matches
-              // the blank line WriteRecord.write emits after each record.
+              // the blank line WriteRecord.write emits after each record. If it comes before any
+              // value line, empty stays set and readFile adds no record.
               if (zeile.indexOf('=') == -1) return;
+              empty = false;
               int equalsign = zeile.indexOf('=');
               String name = zeile.substring(0,equalsign).trim().toUpperCase();
               String wert = zeile.substring(equalsign+1).trim();

@@ -488,7 +488,8 @@ public static void main (String args[]) {
 		mgr.setSort (true);
 	    if ((flags & 2) != 0) 
 		mgr.setNumber (true);
-	    if (args.length > rpointer) { // handle select fields...
+	    if (args.length > rpointer+1) { // handle select fields...
+		mgr.setFirstField (args[rpointer+1]);
 		for (int i=rpointer+2; i<args.length; i++) {
 		    mgr.addFieldToWrite (args[i]);
 		}

@@ -426,8 +426,8 @@ public final class StringUtils
 		int gapOfs = 1;
 		char[] $pattern = (pattern != null) ? pattern.toCharArray() : new char[0];
 		
-		/* build distance vector */
-		int[][] dist = new int[$pattern.length+1][256];
+		/* build distance vector: column 0 plus one per text character, up to 256 */
+		int[][] dist = new int[$pattern.length+1][256 + 1];
 		/* fill row 0 */
 		int[] row = dist[0];
 		row[0] = 0;
@@ -442,7 +442,7 @@ public final class StringUtils
 		/* dist[ofs][idx] will contain the distance between
 		 * pattern[0..ofs-1] and text[0..idx-1] */
 		char[] $text = text.toCharArray();
-		if ($text.length > dist[0].length)
+		if ($text.length >= dist[0].length)
 		{
 			throw new ArrayIndexOutOfBoundsException("Text overflow: #"+
 			$text.length);

@@ -595,7 +595,7 @@ public class XMLManager {
 		if (cls.isArray() && testType(cls.getComponentType()) != null) {
 			return cls;
 		}
-		if (usefulClasses.contains(cls)) {
+		if (usefulClasses.contains(cls) || Collection.class.isAssignableFrom(cls) || Map.class.isAssignableFrom(cls)) {
 			return cls;
 		}
 		if (!cls.isPrimitive()) {

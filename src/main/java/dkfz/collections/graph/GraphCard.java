@@ -135,7 +135,7 @@ public class GraphCard extends JPanel {
     }
     
     public static void main(String[] argv) throws Exception {
-        ArgsParser ap = new ArgsParser("VertexView");
+        ArgsParser ap = new ArgsParser("GraphCard");
         ap.addString("java.lang.Object","-v","class for vertex objects");
         ap.addString("java.lang.Object","-e","class for edge objects");
         // The same base name gets .ver and .edg appended. The -v and -e options name classes that

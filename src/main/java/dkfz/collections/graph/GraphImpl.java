@@ -238,9 +238,8 @@ public class GraphImpl implements Graph {
      * @param edges Edges to add to the new graph.
      */
     public GraphImpl(Collection edges) {
-        // This constructor does not call this(), so no factory is set and getGraphFactory returns
-        // null. Vertices come from the edges' ends via add.
-        initFields();
+        // Vertices come from the edges' ends via add.
+        this();
         Edge e;
         for (Iterator i = edges.iterator(); i.hasNext(); ) {
             e = (Edge)i.next();

@@ -94,23 +94,23 @@ public class GraphUtil
       Edge edge = (Edge)iter.next();
       // The key starts as ", ", gets the from ID prepended and the to ID appended. An edge from
       // Vertex3 to Vertex7 gives "Vertex3, Vertex7", which loadEdges splits at the comma. An
-      // endpoint whose object matches no entry leaves its side empty, as in ", Vertex7".
+      // endpoint that is not among the graph's vertices leaves its side empty, as in ", Vertex7".
       String key = ", "; int mustBe2 = 0;
       // we have to find the IDs of both vertices which belong to this edge.
       Logger.global.finest( "vertices contains from vertex ( " + edge.getFromVertex().getObject() + ") : " + vertices.containsValue( edge.getFromVertex().getObject() ) + "\nvertices contains to vertex " + edge.getToVertex().getObject() + ") : " + vertices.containsValue( edge.getToVertex().getObject() ) );
 
       // This is a linear scan per edge that stops once both endpoints are found. A self-loop
-      // matches one entry twice and gives "Vertex5, Vertex5". If several vertices hold equal
-      // objects, the first entry in iteration order wins.
-      for ( Iterator iter2 = vertices.entrySet().iterator(); iter2.hasNext(); ) {
+      // matches one entry twice and gives "Vertex5, Vertex5". The vertices themselves are
+      // compared, so vertices without objects or with equal objects keep their own IDs.
+      for ( Iterator iter2 = vertices4visual.entrySet().iterator(); iter2.hasNext(); ) {
         Map.Entry entry = (Map.Entry)iter2.next();
-        // check whether both objects have the same ID
-        if ( edge.getFromVertex().getObject().equals( entry.getValue() ) )
+        // check whether both vertices have the same ID
+        if ( edge.getFromVertex().equals( entry.getValue() ) )
           {
             key = entry.getKey() + key;
             mustBe2++;
           }
-        if ( edge.getToVertex().getObject().equals( entry.getValue() ) )
+        if ( edge.getToVertex().equals( entry.getValue() ) )
           {
             key = key + entry.getKey();
             mustBe2++;
@@ -128,11 +128,11 @@ public class GraphUtil
       
     }
     // The edge file is written before the vertex file, and an IOException in either stops the
-    // rest.
-    RecordManager rm = new RecordManager( edgeClass );
+    // rest. Without any object a file holds only the IDs, written as Object records.
+    RecordManager rm = new RecordManager( edgeClass == null ? Object.class : edgeClass );
 		rm.setDontWriteDefaults( true );
     rm.writeFileWithIDs( edgefile, edges );
-    rm = new RecordManager( vertexClass );
+    rm = new RecordManager( vertexClass == null ? Object.class : vertexClass );
 		rm.setDontWriteDefaults(  true );
     rm.writeFileWithIDs( vertexfile, vertices );
 		if ( visualFile == null ) return;

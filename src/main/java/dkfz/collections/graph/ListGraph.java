@@ -80,7 +80,7 @@ public class ListGraph implements Graph {
       return toedges.remove( e );
     }
 
-    public String toString() { return getObject().toString(); } 
+    public String toString() { return String.valueOf( getObject() ); } 
 
     public ListVertex() { initEdges(); }
     public ListVertex( Object o ) {

@@ -96,6 +96,8 @@ public class TreeGraph extends ListGraph {
     }
     // add edges and iterate further over the tree.
     for ( int i = 0; i < iterator.size(); i++ ) {
+      // size() counts empty child slots too; they get no vertex.
+      if ( ! iterator.hasNextChild( i ) ) continue;
       Object next = iterator.nextChild( i );
       Vertex nextVertex = getGraphFactory().createVertex( next );
       add( getGraphFactory().createEdge( father , nextVertex ) );
@@ -137,23 +139,24 @@ public class TreeGraph extends ListGraph {
    * @return a new independent tree
    */
   public TreeGraph subtree( Vertex startingVertex ) {
-    HashSet vertices = new HashSet();
-    HashSet edges = new HashSet();
-    iterateSubtree( startingVertex, vertices, edges );
-    return (TreeGraph) factory.createGraph( vertices, edges );
+    TreeGraph result = (TreeGraph) factory.createGraph();
+    iterateSubtree( startingVertex, factory.createVertex( startingVertex.getObject() ), result );
+    return result;
   }
   
   /**
-   * There is no visited set, so this relies on the part below startingVertex being acyclic.
+   * Adds to result a copy of each vertex and edge below startingVertex, holding the same objects,
+   * under its copy. There is no visited set, so this relies on the part below startingVertex being
+   * acyclic.
    */
-  private final void iterateSubtree( Vertex startingVertex, Collection vertices, Collection edges ) {
-    vertices.add( startingVertex );
-    Collection fromEdges = getFromEdges( startingVertex );
-    edges.addAll( fromEdges );
-    Iterator outNeighbors = fromEdges.iterator();
-    while( outNeighbors.hasNext() ) {
-      Vertex next = ((Edge)outNeighbors.next()).getToVertex();
-      iterateSubtree( next, vertices, edges );
+  private final void iterateSubtree( Vertex startingVertex, Vertex copy, Graph result ) {
+    result.add( copy );
+    Iterator outEdges = getFromEdges( startingVertex ).iterator();
+    while( outEdges.hasNext() ) {
+      Edge e = (Edge)outEdges.next();
+      Vertex next = factory.createVertex( e.getToVertex().getObject() );
+      result.add( factory.createEdge( copy, next, e.getObject() ) );
+      iterateSubtree( e.getToVertex(), next, result );
     }
   }
   

@@ -10,7 +10,7 @@ public interface Vertex {
 
   public abstract void setObject( Object o );
   /**
-   * GraphUtil.save matches edge endpoints to vertex IDs by equals on this object.
+   * GraphUtil.save writes this object under the vertex's ID.
    */
   public abstract Object getObject();
 

@@ -199,11 +199,11 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 	{
 		// The conditions here mirror those in initFrame; any change to which items initFrame adds
 		// needs a matching change to these offsets.
-		int result = 6;
+		int result = 5;
 
 		if (isPrinting())
 		{
-			result += 2;
+			result += 3;
 		}
 		if (System.getProperty("mrj.version") == null && getPrefsObject() != null)
 		{

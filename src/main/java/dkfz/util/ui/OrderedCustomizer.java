@@ -34,6 +34,11 @@ import orbital.moon.awt.DefaultCustomizer;
  */
 public class OrderedCustomizer extends DefaultCustomizer {
 
+  static {
+    // Loading ArrayEditor registers its array property editors with PropertyEditorManager.
+    new ArrayEditor.StringArrayEditor();
+  }
+
   /**
    * Tries the class named after the bean plus "BeanInfo" first, e.g. a.B tries a.BBeanInfo. If
    * that class is missing, cannot be created or is not a BeanInfo, the standard Introspector is

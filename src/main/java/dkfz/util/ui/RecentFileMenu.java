@@ -153,7 +153,7 @@ public class RecentFileMenu {
 		List<String> result = new ArrayList<String>();
 		// Walks from the bottom of the block up, so the oldest name comes first. An index past the
 		// last item throws and is skipped.
-		for (int x = recentIndex + recentNumber; x >= recentIndex; x--){
+		for (int x = recentIndex + recentNumber - 1; x >= recentIndex; x--){
 			try {
 				if (menu.getItem(x) != null)
 					result.add(menu.getItem(x).getText());
@@ -195,7 +195,7 @@ public class RecentFileMenu {
 			return;
 		}
 		
-		for(int x = Math.min(menu.getItemCount() - 1, recentIndex + recentNumber); x >= recentIndex; x--){
+		for(int x = Math.min(menu.getItemCount() - 1, recentIndex + recentNumber - 1); x >= recentIndex; x--){
 			if (menu.getItem(x) != null)
 				p.setProperty(
 					"RecentFile" + (x - recentIndex),

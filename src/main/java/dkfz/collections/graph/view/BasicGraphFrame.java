@@ -3,6 +3,7 @@ package dkfz.collections.graph.view;
 import dkfz.cello.gui.JpegPngFileChooser;
 import dkfz.collections.graph.Graph;
 import dkfz.collections.graph.GraphImpl;
+import dkfz.util.ArgsParser;
 import dkfz.util.ImageSaver;
 import dkfz.util.StringUtils;
 import dkfz.util.ui.JLoadSaveFrame;
@@ -214,10 +215,11 @@ public void export()
 			// The image has the size of the frame, not of the view, so parts of the view outside
 			// it are not drawn.
 			Dimension dim = getSize();
-			BufferedImage img = new BufferedImage(dim.width, dim.height, BufferedImage.TYPE_INT_ARGB);
+			BufferedImage img = new BufferedImage(dim.width, dim.height, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
 			
-			// An ARGB image starts fully transparent, so a white background is painted first.
+			// An opaque image, so JPEG can be written as well as PNG; it starts black, so a white
+			// background is painted first.
 			g.setPaint(Color.white);
 			g.fillRect(0, 0, dim.width, dim.height);
 
@@ -435,6 +437,17 @@ protected String strip(File f)
       str =str.substring(0, x);
   }
   return str;
+}
+public static void main(String[] args) throws Exception
+{
+  ArgsParser ap=new ArgsParser("BasicGraphFrame");
+  ap.addString(java.lang.Object.class.getName(), "-v", "class for vertex objects");
+  ap.addString(java.lang.Object.class.getName(), "-e", "class for edge objects");
+  ap.parse(args);
+  BasicGraphFrame frame=new BasicGraphFrame();
+  frame.setVertexobjectclasses(new Class[] { Class.forName(ap.getString("-v")) });
+  frame.setEdgeobjectclasses(new Class[] { Class.forName(ap.getString("-e")) });
+  frame.setVisible(true);
 }
 public BasicGraphFrame()
 {

@@ -74,6 +74,7 @@ public class Relaxer implements GraphLayouter, Runnable {
 		d.getContentPane().add(sp, BorderLayout.CENTER);
 		JList choose = new JList(nodes);
 		sp.setViewportView(choose);
+		d.pack();
 		d.show();
 		
 		center = (Node) choose.getSelectedValue();

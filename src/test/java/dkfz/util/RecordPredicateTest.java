@@ -1,0 +1,72 @@
+package dkfz.util;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import dkfz.util.RecordManagerTest.Rec;
+
+public class RecordPredicateTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static final String CLS = Rec.class.getName();
+  private String in, out;
+
+  @Before
+  public void writeInput() throws Exception {
+    in = tmp.newFile("in.rec").getPath();
+    out = new File(tmp.getRoot(), "out.rec").getPath();
+    new RecordManager(Rec.class).writeFile(in,
+        Arrays.asList(new Rec("cy", 1), new Rec("bob", 2), new Rec("al", 1)));
+  }
+
+  private String outText() throws Exception {
+    return new String(Files.readAllBytes(new File(out).toPath()));
+  }
+
+  @Test
+  public void queryFromCriteriaFileIsCountedAndFromConditionsWrittenSortedAndNumbered() throws Exception {
+    File crit = tmp.newFile("crit.txt");
+    Files.write(crit.toPath(), "# only the ones\nw == 1\n".getBytes());
+    PrintStream old = System.out;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(buf, true));
+    try {
+      RecordPredicate.main(new String[] {CLS, in, "null", crit.getPath()});
+    } finally {
+      System.setOut(old);
+    }
+    assertTrue(buf.toString(), buf.toString().contains("contains 2 elements"));
+
+    RecordPredicate.main(new String[] {CLS, in, out, "-p", "w == 1", "-p", "name != bob", "3"});
+    assertTrue(outText(), outText().contains("# Result from query \n# w == 1\n# name != bob\n# Record No. 0"));
+    List back = new ArrayList(new RecordManager(Rec.class).readFile(out));
+    assertEquals(2, back.size());
+    assertEquals("al", ((Rec) back.get(0)).name);
+    assertEquals("cy", ((Rec) back.get(1)).name);
+  }
+
+  @Test
+  public void namedFieldsAreTheOnlyOnesWritten() throws Exception {
+    RecordPredicate.main(new String[] {CLS, in, out, "-p", "name == bob", "0", "name"});
+    assertEquals("# Result from query \n# name == bob\nname = bob\n\n", outText());
+
+    File crit = tmp.newFile("crit.txt");
+    Files.write(crit.toPath(), "name == bob\n".getBytes());
+    RecordPredicate.main(new String[] {CLS, in, out, crit.getPath(), "name", "W"});
+    assertEquals("# Result from query \n# name == bob\nname = bob\nw = 2\n\n", outText());
+  }
+}

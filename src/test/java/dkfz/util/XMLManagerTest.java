@@ -1,0 +1,74 @@
+package dkfz.util;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class XMLManagerTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** A bean with simple properties, a list field and a map property. */
+  public static class Item {
+    public String name;
+    public int count;
+    public double[] at;
+    public List tags = new ArrayList();
+    private HashMap props = new HashMap();
+
+    public HashMap getProps() {
+      return props;
+    }
+
+    public void setProps(HashMap props) {
+      this.props = props;
+    }
+  }
+
+  private Object roundTrip(Object o) throws Exception {
+    String f = tmp.newFile().getPath();
+    new XMLManager().writeFile(f, o);
+    return new XMLManager().readFile(f);
+  }
+
+  @Test
+  public void objectGraphIsWrittenAndReadBack() throws Exception {
+    Item a = new Item();
+    a.name = "a <&> \"b\"";
+    a.count = 3;
+    a.at = new double[] {1.5, -2};
+    Map graph = new HashMap();
+    graph.put("first", a);
+    graph.put("second", new Item());
+    graph.put("n", new ArrayList(Arrays.asList(Integer.valueOf(1), Boolean.TRUE)));
+
+    Map back = (Map) roundTrip(graph);
+    assertEquals(3, back.size());
+    Item a2 = (Item) back.get("first");
+    assertEquals(a.name, a2.name);
+    assertEquals(3, a2.count);
+    assertArrayEquals(a.at, a2.at, 0);
+    assertNull(((Item) back.get("second")).name);
+    assertEquals(Arrays.asList(Integer.valueOf(1), Boolean.TRUE), back.get("n"));
+  }
+
+  @Test
+  public void listAndMapPropertiesOfABeanAreReadBackEqual() throws Exception {
+    Item a = new Item();
+    a.tags.add("x");
+    a.tags.add("y");
+    a.getProps().put("k", "v");
+    Item back = (Item) roundTrip(a);
+    assertEquals(a.tags, back.tags);
+    assertEquals(a.getProps(), back.getProps());
+  }
+}
