@@ -47,6 +47,9 @@ public class JpegImagesToMovie implements ControllerListener, DataSinkListener {
    * @return true if the movie was written
    */
   public boolean doIt(int width, int height, int frameRate, Vector inFiles, MediaLocator outML) {
+    // JMF's QuickTime multiplexer cannot close a movie without frames and never ends the stream.
+    if(inFiles.isEmpty())
+      return false;
     failed = false;
     fileDone = false;
     Processor p = null;
@@ -73,7 +76,7 @@ public class JpegImagesToMovie implements ControllerListener, DataSinkListener {
       return !failed;
     }
     catch(Exception e) {
-      Logger.global.warning("Cannot write movie to " + outML + ": " + e);
+      Logger.getGlobal().warning("Cannot write movie to " + outML + ": " + e);
       return false;
     }
     finally {
@@ -93,8 +96,9 @@ public class JpegImagesToMovie implements ControllerListener, DataSinkListener {
   }
 
   public void controllerUpdate(ControllerEvent evt) {
+    // The multiplexer writes the movie header and ends the stream only when it is closed.
     if(evt instanceof EndOfMediaEvent)
-      evt.getSourceController().stop();
+      evt.getSourceController().close();
     synchronized(lock) {
       if(evt instanceof ControllerErrorEvent)
         failed = true;

@@ -1,6 +1,7 @@
 package dkfz.util;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.media.MediaLocator;
@@ -53,8 +54,7 @@ public class QuickTimeCreator {
 
     /**
      * Only a directory input contributes images. Names are appended to infile as is, so the path
-     * needs its trailing separator: "jpgs/" gives "jpgs/a.jpg". Order is whatever File.list
-     * returns.
+     * needs its trailing separator: "jpgs/" gives "jpgs/a.jpg". Frames follow the names' order.
      */
     public static void createMovie(String infile, String outfile, int width, int height, int fps) {
         String exactPath = infile;
@@ -71,6 +71,7 @@ public class QuickTimeCreator {
         File fazit = new File(exactPath);
         if (fazit.isDirectory()) {
             String[] fileList = fazit.list();
+            Arrays.sort(fileList);
             for (int i = 0; i < fileList.length; ++i) {
                 if (acceptFilename(fileList[i], "jpg")) {
                     inFiles.addElement(String.valueOf(exactPath) + fileList[i]);
