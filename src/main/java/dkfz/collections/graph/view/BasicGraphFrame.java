@@ -360,7 +360,7 @@ if(isAsk())
 }
 
 FrameData d = createFrameData();
-d.setFile(file);
+// No file is set, so Save asks for an XML name instead of writing over the old file.
 d.setTitle(file.getAbsolutePath());
 	
         
@@ -370,7 +370,7 @@ d.setTitle(file.getAbsolutePath());
       boolean rtn = false;
       // The extension is removed and each configured suffix is appended. For example, "/d/g.ver"
       // gives "/d/g.edg", "/d/g.ve", "/d/g.vis" and "/d/g.vg".
-      String str= strip(d.getFile());
+      String str= strip(file);
       
       try
       {

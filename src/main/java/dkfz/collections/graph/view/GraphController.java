@@ -1020,7 +1020,7 @@ public class GraphController extends MouseInputAdapter {
 							ds.setSelected(true);
 							Component p = SwingUtilities.getAncestorOfClass(JScrollPane.class, view);
 							if (p!= null) {
-								((JScrollPane)p).getViewport().scrollRectToVisible(ds.getBounds());
+								view.scrollRectToVisible(ds.getBounds());
 								p.repaint();
 							}
 						}
