@@ -173,14 +173,15 @@ public RecordPredicate (Class rec, String[] conds, boolean v) {
    int stringposition = -1; 
    for (int i=0; i<conds.length; i++) {
        Class compoundClass = null;
+       String operation;
        if ((stringposition = conds[i].indexOf('=')) == -1) 
 	       throw new RuntimeException ("\ninvalid predicate operation: \""+conds[i]+'"');
        // just assume that one of the valid operations is there
        // and start from there, otherwise look the other way...
        if ((stringposition = conds[i].indexOf("==")) >-1) {
-         operations.add ("==");
+         operation = "==";
        } else if ((stringposition = conds[i].indexOf("!=")) > -1) {
-         operations.add ("!=");
+         operation = "!=";
        } else
           throw new RuntimeException ("\ninvalid predicate operation: \""+conds[i]+'"');
        // take single fieldname off
@@ -190,6 +191,9 @@ public RecordPredicate (Class rec, String[] conds, boolean v) {
        String condvalue = conds[i].substring(stringposition+2).trim();
        // find fitting field:
        boolean found = false;
+       // The index at which apply reads this condition's value and operator: apply reads fields,
+       // then getters, then boolean methods, so a boolean method's go at the end.
+       int at = values.size();
        int j;
        // Names are compared upper-cased, so "Age", "AGE" and "age" all select the field age.
        for (j=0; j<fl.length; j++) {
@@ -200,6 +204,7 @@ public RecordPredicate (Class rec, String[] conds, boolean v) {
            // falls through to the methods.
            compoundClass = RecordManager.testType (fl[j].getType());
               if (compoundClass != null) {
+                 at = fields.size();
                  fields.add (fl[j]);
                  found = true;
                  break;
@@ -233,6 +238,7 @@ public RecordPredicate (Class rec, String[] conds, boolean v) {
                        if ((compoundClass = RecordManager.testType (methods[j].getReturnType())) != null) {
                           found = true;
 	                 Logger.global.finest ("found first method "+methods[j].getReturnType().getName());
+                          at = fields.size() + methods1.size();
                           methods1.add (methods[j]);
                           break;
                        }
@@ -261,7 +267,8 @@ public RecordPredicate (Class rec, String[] conds, boolean v) {
 	   if (value == null) { // test if conversion to compound type worked.
           throw new ClassCastException ("Found illegal type -> can't convert to Compound Type.") ;
 	   }
-       values.add (value);
+       values.add (at, value);
+       operations.add (at, operation);
    }
 }
 /**

@@ -104,6 +104,9 @@ public Object getElementAt(int anIndex) {
 }
 public void intervalAdded (ListDataEvent e) {
    	   checkEventSource (e);
+	   // A selection at or after the insertion point keeps its item; only its index shifts, with
+	   // no selection event.
+	   if (selectedIndex >= e.getIndex0()) selectedIndex += e.getIndex1() - e.getIndex0() + 1;
 	   fireDataChange (e);
 
 	   // The first element is selected only when nothing was selected before, keeping the rule

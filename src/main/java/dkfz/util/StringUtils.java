@@ -436,7 +436,7 @@ public final class StringUtils
 		/* fill column 0 */
 		for (int idx = 1,ofs = 0; ofs < $pattern.length; ofs = idx++)
 			dist[idx][0] = dist[ofs][0] +
-			((($pattern[ofs] == '*') || ($pattern[ofs] == '?')) ? 0 : textOfs);
+			(($pattern[ofs] == '*') ? 0 : textOfs);
 
 		/* do dynamic programming to find optimum distance */
 		/* dist[ofs][idx] will contain the distance between

@@ -125,6 +125,8 @@ public class XMLManager {
 		} catch (IllegalAccessException ex) {
 			// wird automatisch auf rechercursiondepth == 0 gesetzt;
 		}
+		// die Elemente einer geschriebenen Collection oder Map mindestens eine Ebene tief schreiben
+		if (recursion + rmax <= 0 && (obj instanceof Collection || obj instanceof Map)) rmax = 1 - recursion;
 		recursion += rmax;
 
 		if (testType(cls) == null && recursion <= 0) {

@@ -22,6 +22,25 @@ public class RecordPredicateTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
+  /** A record with a public field, a getter and a boolean method taking a value. */
+  public static class Player {
+    public String name;
+    private double score;
+
+    public Player(String name, double score) {
+      this.name = name;
+      this.score = score;
+    }
+
+    public double getScore() {
+      return score;
+    }
+
+    public boolean isAbove(double s) {
+      return score > s;
+    }
+  }
+
   private static final String CLS = Rec.class.getName();
   private String in, out;
 
@@ -57,6 +76,15 @@ public class RecordPredicateTest {
     assertEquals(2, back.size());
     assertEquals("al", ((Rec) back.get(0)).name);
     assertEquals("cy", ((Rec) back.get(1)).name);
+  }
+
+  @Test
+  public void orderOfConditionsDoesNotChangeTheResult() {
+    Player ben = new Player("ben", 3.0);
+    String[] conds = {"above == 2.0", "score != 1.5", "name == ben"};
+    assertTrue(new RecordPredicate(Player.class, conds).apply(ben));
+    assertTrue(new RecordPredicate(Player.class, new String[] {conds[2], conds[1], conds[0]}).apply(ben));
+    assertFalse(new RecordPredicate(Player.class, conds).apply(new Player("ben", 1.5)));
   }
 
   @Test

@@ -31,6 +31,8 @@ public class UtilHelpersTest {
   public void stringUtilsMatchPadAndOutput() {
     assertTrue(StringUtils.wildcardMatch("a*c?", "abbcd"));
     assertFalse(StringUtils.wildcardMatch("a*c", "abd"));
+    assertFalse(StringUtils.wildcardMatch("?abc", "abc"));
+    assertTrue(StringUtils.wildcardMatch("?abc", "xabc"));
     assertEquals("{1,2}", StringUtils.output(new int[] {1, 2}));
     assertEquals("{\"a\",(null)}", StringUtils.valueOf(new Object[] {"a", null}));
     assertEquals("--ab", StringUtils.padL("ab", '-', 4));
@@ -106,6 +108,9 @@ public class UtilHelpersTest {
     assertEquals(1, sc.getSelectedIndex());
     model.removeElement("c");
     assertEquals("b", sc.getSelectedItem());
+    model.add(0, "z");
+    assertEquals("b", sc.getSelectedItem());
+    assertEquals(1, sc.getSelectedIndex());
   }
 
   @Test

@@ -34,6 +34,16 @@ public class XMLManagerTest {
     }
   }
 
+  /** A bean without recordrecursiondepth whose list holds beans. */
+  public static class Team {
+    public String title;
+    public List places = new ArrayList();
+  }
+
+  public static class Address {
+    public String city, zip;
+  }
+
   private Object roundTrip(Object o) throws Exception {
     String f = tmp.newFile().getPath();
     new XMLManager().writeFile(f, o);
@@ -70,5 +80,20 @@ public class XMLManagerTest {
     Item back = (Item) roundTrip(a);
     assertEquals(a.tags, back.tags);
     assertEquals(a.getProps(), back.getProps());
+  }
+
+  @Test
+  public void beansInAListPropertyAreReadBackEqual() throws Exception {
+    Team t = new Team();
+    t.title = "t";
+    Address a = new Address();
+    a.city = "Heidelberg";
+    a.zip = "69120";
+    t.places.add(a);
+    Team back = (Team) roundTrip(t);
+    assertEquals("t", back.title);
+    assertEquals(1, back.places.size());
+    assertEquals("Heidelberg", ((Address) back.places.get(0)).city);
+    assertEquals("69120", ((Address) back.places.get(0)).zip);
   }
 }

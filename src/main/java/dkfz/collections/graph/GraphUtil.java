@@ -224,12 +224,11 @@ public class GraphUtil
       // extract the IDs for the vertices and create vertices holding them
       String fromID = key.substring( 0, pos ).trim();
       String toID = key.substring( pos + 1 ).trim();
-      // Each edge creates new vertex objects holding the ID strings. For an ID seen before, put
-      // replaces the earlier map entry with the new vertex.
-      Vertex vfromV = graph.getGraphFactory().createVertex( fromID );
-      Vertex vtoV = graph.getGraphFactory().createVertex( toID );
-      result[0].put( fromID, vfromV );
-      result[0].put( toID, vtoV );
+      // Each ID gets one vertex holding the ID string, created at its first edge and reused after.
+      Vertex vfromV = (Vertex)result[0].get( fromID );
+      if ( vfromV == null ) result[0].put( fromID, vfromV = graph.getGraphFactory().createVertex( fromID ) );
+      Vertex vtoV = (Vertex)result[0].get( toID );
+      if ( vtoV == null ) result[0].put( toID, vtoV = graph.getGraphFactory().createVertex( toID ) );
 
       Edge edge = graph.getGraphFactory().createEdge( vfromV, vtoV );
       edge.setObject( entry.getValue() );

@@ -318,6 +318,9 @@ public class ListGraph implements Graph {
     if ( loopedge != null )
       throw new RuntimeException( "Should not happen." );
 
+    // The vertex keeps no edges, so it can be added again.
+    ((ListVertex)v).fromedges.clear();
+    ((ListVertex)v).toedges.clear();
     removed.add( v );
 
     // The event carries the removed edges followed by the vertex, or just the vertex if it had no

@@ -39,6 +39,8 @@ public class GraphTest {
                                  Integer.valueOf(GraphEvent.MULTI_REMOVE)), ids);
       assertEquals(2, g.getVertices().size());
       assertEquals(0, g.getEdges().size());
+      assertEquals(0, g.getAdjacentEdges(a).size());
+      assertTrue(g.add(a));
     }
   }
 

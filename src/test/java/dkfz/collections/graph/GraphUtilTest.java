@@ -84,6 +84,14 @@ public class GraphUtilTest {
     assertEquals(2, h.getFromEdges(e.getFromVertex()).size());
   }
 
+  @Test public void loadEdgesOnlySharesVerticesById() throws Exception {
+    Files.write(new File(folder.getRoot(), "e.edg").toPath(), ("SpecialRecordID = x, y\nkm = 1\n\n"
+      + "SpecialRecordID = y, z\nkm = 2\n\nSpecialRecordID = z, x\nkm = 3\n\n").getBytes());
+    Graph h = GraphUtil.load(new ListGraph(), null, folder.getRoot() + "/e.edg", null, Road.class);
+    assertEquals(3, h.getVertices().size());
+    assertEquals(2, h.getAdjacentEdges(find(h, "x")).size());
+  }
+
   static String tab(JTabbedPane tabs, String title) {
     JList list = ((GraphCard)tabs.getComponentAt(tabs.indexOfTab(title))).getList();
     List l = new ArrayList();
