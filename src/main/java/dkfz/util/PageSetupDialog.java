@@ -487,6 +487,7 @@ public class PageSetupDialog extends JDialog {
         p.setSize(200, 500);
         psd.setComponent(p);
         psd.show();
+        psd.dispose();
     }
 
     // loads the named class; unless keepArray is set, the component type of the named array class is returned

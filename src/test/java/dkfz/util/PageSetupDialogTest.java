@@ -35,4 +35,20 @@ public class PageSetupDialogTest {
       SwingUtilities.invokeAndWait(psd::dispose);
     }
   }
+
+  @Test
+  public void programEndsWhenTheDialogIsDone() throws Exception {
+    Thread main = new Thread(() -> PageSetupDialog.main(new String[0]));
+    main.start();
+    PageSetupDialog psd = null;
+    for (int i = 0; i < 100 && psd == null; i++) {
+      Thread.sleep(100);
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof PageSetupDialog && w.isShowing()) psd = (PageSetupDialog) w;
+    }
+    SwingUtilities.invokeAndWait(psd.cancel::doClick);
+    main.join(10000);
+    assertFalse(main.isAlive());
+    assertFalse(psd.isDisplayable());
+  }
 }

@@ -84,6 +84,13 @@ public class ActionComboBox extends JComboBox{
                                                this.getMaximumSize().height));
     }
 
+    //select: a disabled Action is ignored, so choosing one performs nothing
+    public void setSelectedItem(Object anObject){
+        if (anObject instanceof Action && !((Action)anObject).isEnabled())
+            return;
+        super.setSelectedItem(anObject);
+    }
+
     //remove methods
     public void removeItem(Action a){
         //remove PCL

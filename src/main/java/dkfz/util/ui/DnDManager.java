@@ -648,6 +648,7 @@ public class DnDManager
     public static void main(String[] args) {
         // A demo with four source/target label pairs, each pair allowing a different action mask.
         JFrame frame = new JFrame("DnDManagerTest");
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         int size = 4;
         
         frame.getContentPane().setLayout(new GridLayout(size,2));

@@ -1,7 +1,6 @@
 package dkfz.util.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
@@ -52,6 +51,16 @@ public class UiPartsTest {
         new Point(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE);
     assertTrue(manager.processData(data, e, drag));
     assertEquals("Drag 0", drop.getText());
+  }
+
+  @Test
+  public void dnDManagerProgramEndsWhenClosed() throws Exception {
+    DnDManager.main(new String[0]);
+    for (java.awt.Frame f : java.awt.Frame.getFrames())
+      if ("DnDManagerTest".equals(f.getTitle())) {
+        assertEquals(JFrame.EXIT_ON_CLOSE, ((JFrame) f).getDefaultCloseOperation());
+        f.dispose();
+      }
   }
 
   @Test
@@ -111,7 +120,7 @@ public class UiPartsTest {
     close.setEnabled(false);
     box.setSelectedItem(close);
     assertEquals(open, box.getSelectedItem());
-    assertFalse(fired.contains("close"));
+    assertEquals(Arrays.asList("open"), fired);
   }
 
   @Test

@@ -79,9 +79,8 @@ private javax.swing.filechooser.FileFilter filter = new javax.swing.filechooser.
     // A null extension turns filtering off, so every file is accepted.
     if (xmlFileExtension==null) { return true; }
     boolean ok = false;
-    // Case-insensitive suffix test: the extension must first occur at the very end of the name.
-    // For example, "a.ver.xml" has length 9 and ".ver.xml" has length 8, so indexOf must return 1.
-    if (f.getName().toUpperCase().indexOf(xmlFileExtension.toUpperCase())==(f.getName().length()-xmlFileExtension.length())) { ok=true; }
+    // Case-insensitive suffix test: the name must end with the extension, e.g. "a.VER.xml".
+    if (f.getName().toUpperCase().endsWith(xmlFileExtension.toUpperCase())) { ok=true; }
     return ok;
   }
 
@@ -298,7 +297,7 @@ FileFilter fileFilter = new javax.swing.filechooser.FileFilter()
                if(vertexfilenames!=null && vertexfilenames.length>0) { test=vertexfilenames[0].toUpperCase(); }
                if (test==null) { return true; }
                 boolean ok = false;
-                if (f.getName().toUpperCase().indexOf(test)==(f.getName().length()-test.length())) { ok=true;}
+                if (f.getName().toUpperCase().endsWith(test)) { ok=true;}
               return ok;
               }
            

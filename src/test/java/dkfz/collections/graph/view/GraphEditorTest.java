@@ -130,6 +130,11 @@ public class GraphEditorTest {
     BasicGraphFrame f = new BasicGraphFrame();
     SwingUtilities.invokeLater(f::importFile);
     JFileChooser fc = (JFileChooser) find(dialog(), JFileChooser.class);
+    // the filters take names that end with the suffix, whatever their length
+    assertTrue(fc.getFileFilter().accept(new File("g.VER")));
+    assertFalse(fc.getFileFilter().accept(new File("abc")));
+    assertTrue(f.getFileFilter().accept(new File("a.ver.xml")));
+    assertFalse(f.getFileFilter().accept(new File("net.edg")));
     SwingUtilities.invokeAndWait(() -> { fc.setSelectedFile(ver); fc.approveSelection(); });
     SwingUtilities.invokeAndWait(() -> { });
     Graph g = f.getView().getModel();
