@@ -521,17 +521,14 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
             System.err.println("Could not store object. ");
             return;
         }		   
-        // Editing may change the sort key, so the list is re-sorted and the wrapper is moved to
-        // the same index in the model. For example, an entry moving from 0 to 2: after removing
-        // model index 0, adding at 2 puts it at its final position 2.
-        int oldIndex = entries.indexOf(currentObject);
+        // Editing may change the sort key, and Up or Down may have left other entries out of
+        // order, so the list is re-sorted and every row of the model is set to the entry at its
+        // index. Setting rows fires no selection event; the selection then follows the entry.
         Collections.sort(entries, comparator);
-        int newIndex = entries.indexOf(currentObject);
-        if ( oldIndex != newIndex ) {
-            model.remove(oldIndex);
-            model.add(newIndex, currentwrapper);
-        }
-        current = newIndex;
+        for ( int i = 0; i < entries.size(); i++)
+            model.set(i, new Wrapper(entries.get(i)));
+        current = entries.indexOf(currentObject);
+        list.setSelectedIndex(current);
         changed = false;
         revalidate();
     }
@@ -912,10 +909,16 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
                     return;
 
                 // Unsaved edits of the old entry are stored before the newly selected one replaces
-                // it in the customizer.
-                if ( currentObject != null && changed)
+                // it in the customizer. The store re-sorts the rows, so the clicked entry is then
+                // displayed and selected where it has moved to.
+                int _index = list.getSelectedIndex();
+                Object _clicked = entries.get(_index);
+                if ( currentObject != null && changed) {
                     storeCurrent();
-                display(list.getSelectedIndex());
+                    _index = entries.indexOf(_clicked);
+                }
+                display(_index);
+                list.setSelectedIndex(current);
             }
         });
         // The panel starts empty, with the entry buttons disabled.

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FlowLayout;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -100,5 +102,64 @@ public class JCardPanelTest {
     assertEquals("a", a.getName());
     assertArrayEquals(new int[] {5, 6}, a.getValues());
     frame[0].dispose();
+  }
+
+  /** Panel of FlowLayout records hgap 1, 4, 7, read as P3 reads -f, the first one shown. */
+  JCardPanel flowPanel() throws Exception {
+    File in = tmp.newFile();
+    Files.write(in.toPath(), "HGAP = 1\n\nHGAP = 4\n\nHGAP = 7\n\n".getBytes());
+    JCardPanel[] panel = new JCardPanel[1];
+    SwingUtilities.invokeAndWait(() -> {
+      panel[0] = new JCardPanel(FlowLayout.class);
+      try {
+        panel[0].setEntries(new RecordManager(FlowLayout.class).readFile(in.getPath()));
+      } catch (Exception e) { throw new RuntimeException(e); }
+    });
+    return panel[0];
+  }
+
+  /** Types an hgap into the shown record, as Enter in its field commits it. */
+  static void typeHgap(JCardPanel panel, String hgap) {
+    JTextField field = (JTextField) find(panel, "hgap");
+    field.setText(hgap);
+    field.postActionEvent();
+  }
+
+  /** A mouse click on a row: the selection changes while adjusting, then the press ends. */
+  static void click(JList list, int row) {
+    list.setValueIsAdjusting(true);
+    list.setSelectedIndex(row);
+    list.setValueIsAdjusting(false);
+  }
+
+  /** Row i of the list shows record i, and the selected row is the record in the editor. */
+  static void assertInStep(JCardPanel panel, String shownHgap) {
+    JList list = panel.getList();
+    assertEquals(panel.getEntries().size(), list.getModel().getSize());
+    for (int i = 0; i < list.getModel().getSize(); i++)
+      assertEquals(panel.getEntries().get(i).toString(), list.getModel().getElementAt(i).toString());
+    assertEquals(shownHgap, ((JTextField) find(panel, "hgap")).getText());
+    assertEquals(shownHgap, "" + ((FlowLayout) panel.getEntries().get(list.getSelectedIndex())).getHgap());
+  }
+
+  @Test
+  public void rowsFollowRecordsAfterStore() throws Exception {
+    // hgap 8 typed into the first record without Apply, then the row hgap=7 clicked
+    JCardPanel panel = flowPanel();
+    SwingUtilities.invokeAndWait(() -> {
+      typeHgap(panel, "8");
+      click(panel.getList(), 2);
+      assertInStep(panel, "7");
+    });
+    // Down moves hgap=4 below hgap=7; an applied edit of hgap=1 must sort all rows again
+    JCardPanel moved = flowPanel();
+    SwingUtilities.invokeAndWait(() -> {
+      click(moved.getList(), 1);
+      ((AbstractButton) find(moved, "Down")).doClick();
+      click(moved.getList(), 0);
+      typeHgap(moved, "2");
+      ((AbstractButton) find(moved, "Apply")).doClick();
+      assertInStep(moved, "2");
+    });
   }
 }
