@@ -29,6 +29,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Bean editor panel: one label and one editor component per readable and writable property.
@@ -105,8 +107,9 @@ public class DefaultCustomizer extends JPanel implements Customizer {
   }
 
   /**
-   * The editor's custom editor, a combo box of its tags, or a text field that commits on Enter
-   * and on focus loss. The component follows later changes of the editor's value.
+   * The editor's custom editor, a combo box of its tags, or a text field that passes each edit
+   * the editor accepts on as it is typed and puts back rejected text on Enter and on focus loss.
+   * The component follows later changes of the editor's value.
    */
   private Component createEditorComponent(final PropertyEditor ed) {
     if (ed.supportsCustomEditor() && ed.getCustomEditor() != null)
@@ -129,6 +132,27 @@ public class DefaultCustomizer extends JPanel implements Customizer {
       return box;
     }
     final JTextField field = new JTextField(ed.getAsText(), 12);
+    // Set while the field's text passes to the editor or back, so neither echoes the other.
+    final boolean[] syncing = new boolean[1];
+    field.getDocument().addDocumentListener(new DocumentListener() {
+        public void insertUpdate(DocumentEvent e) {
+          if (syncing[0])
+            return;
+          syncing[0] = true;
+          try {
+            ed.setAsText(field.getText());
+          } catch (IllegalArgumentException ex) {
+            // Left in the field until Enter or focus loss puts back the editor's value.
+          } finally {
+            syncing[0] = false;
+          }
+        }
+        public void removeUpdate(DocumentEvent e) {
+          insertUpdate(e);
+        }
+        public void changedUpdate(DocumentEvent e) {
+        }
+      });
     field.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           commit(ed, field.getText(), field);
@@ -141,7 +165,14 @@ public class DefaultCustomizer extends JPanel implements Customizer {
       });
     ed.addPropertyChangeListener(new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent e) {
-          field.setText(ed.getAsText());
+          if (syncing[0])
+            return;
+          syncing[0] = true;
+          try {
+            field.setText(ed.getAsText());
+          } finally {
+            syncing[0] = false;
+          }
         }
       });
     return field;

@@ -5,6 +5,7 @@ import dkfz.util.ui.JCardPanel;
 import dkfz.util.ui.OrderedCustomizer;
 
 import java.awt.BorderLayout;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.IntrospectionException;
@@ -18,6 +19,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -44,14 +46,18 @@ public class GraphCard extends JPanel {
             if (obj.getClass().equals(cc) && (dc != null)) {
                 //reuse customizer
             } else {
+                // A window packed around the list alone leaves the first customizer no width, so
+                // it is packed once more if the card is then too narrow; later sizes are the user's.
+                Window w = (dc == null) ? SwingUtilities.getWindowAncestor(this) : null;
                 if (dc != null) this.remove(dc);
                 cc = obj.getClass();
                 dc = new OrderedCustomizer(cc);
                 this.add(dc,BorderLayout.CENTER);
+                if (w != null && getWidth() < getPreferredSize().width) w.pack();
             }
             dc.setVisible(true);
             dc.setObject(obj);
-            // This is needed after an add so the new customizer gets laid out.
+            // This lays out a customizer that was added without packing.
             validate();
         } catch (IntrospectionException e) {
             e.printStackTrace();

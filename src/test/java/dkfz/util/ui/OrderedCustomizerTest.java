@@ -106,18 +106,23 @@ public class OrderedCustomizerTest {
     return null;
   }
 
-  @Test
-  public void readOnlyCustomizerLeavesBeanAsItWas() throws Exception {
-    final Bean bean = new Bean();
-    SwingUtilities.invokeLater(() -> OrderedCustomizer.showReadOnlyCustomizer(null, bean, "read only", null, null, null));
+  /** Waits for the showing dialog of that title. */
+  private static JDialog dialog(String title) throws InterruptedException {
     JDialog dialog = null;
     for (int i = 0; i < 100 && dialog == null; i++) {
       Thread.sleep(100);
       for (Window w : Window.getWindows())
-        if (w.isShowing() && w instanceof JDialog && "read only".equals(((JDialog) w).getTitle()))
+        if (w.isShowing() && w instanceof JDialog && title.equals(((JDialog) w).getTitle()))
           dialog = (JDialog) w;
     }
-    final JDialog d = dialog;
+    return dialog;
+  }
+
+  @Test
+  public void readOnlyCustomizerLeavesBeanAsItWas() throws Exception {
+    final Bean bean = new Bean();
+    SwingUtilities.invokeLater(() -> OrderedCustomizer.showReadOnlyCustomizer(null, bean, "read only", null, null, null));
+    final JDialog d = dialog("read only");
     SwingUtilities.invokeAndWait(() -> {
       Container pane = d.getContentPane();
       OrderedCustomizer oc = (OrderedCustomizer) ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER);
@@ -127,5 +132,20 @@ public class OrderedCustomizerTest {
     });
     assertFalse(d.isDisplayable());
     assertEquals(1, bean.getCount());
+  }
+
+  @Test
+  public void okStoresTextTypedWithoutEnterOrFocusLoss() throws Exception {
+    final Bean bean = new Bean();
+    SwingUtilities.invokeLater(() -> OrderedCustomizer.showCustomizer(bean, "typed"));
+    final JDialog d = dialog("typed");
+    SwingUtilities.invokeAndWait(() -> {
+      Container pane = d.getContentPane();
+      OrderedCustomizer oc = (OrderedCustomizer) ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+      field(oc, "count").selectAll();
+      field(oc, "count").replaceSelection("42");
+      button(pane, "  OK  ").doClick();
+    });
+    assertEquals(42, bean.getCount());
   }
 }
