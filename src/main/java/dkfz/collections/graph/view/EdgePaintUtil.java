@@ -203,6 +203,8 @@ public class EdgePaintUtil {
         // subtraction brings it back under 2PI.
         angle += Math.PI; // rotate by 180 degrees.
         if (angle > TWO_PI) angle -= TWO_PI;
+        // the angle of the upper right corner of the from-node to its centre
+        defaultangle = EdgePaintUtil.calcAngle(0.0, 0.0, rectdims[0], -rectdims[1]);
         //recalculate a, b.
         a = 0.0; b = 0.0;
         steep = (Math.abs((line[2]-line[0])) < 0.001);

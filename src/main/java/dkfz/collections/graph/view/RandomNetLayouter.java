@@ -359,8 +359,9 @@ public class RandomNetLayouter implements GraphLayouter {
 	}
 
 	/**
-	 * Maps the bounding box of occupied cells, widened by 10% on each side, onto 0..width and
-	 * 0..height. The box always includes the grid center, even if no vertex sits there.
+	 * Maps the bounding box of occupied cells, widened by 10% on each side (by one cell where all
+	 * occupied cells share one column or row), onto 0..width and 0..height. The box always includes
+	 * the grid center, even if no vertex sits there.
 	 */
 	private final void rescale() {
 		double xmax, xmin, ymax, ymin;
@@ -391,8 +392,8 @@ public class RandomNetLayouter implements GraphLayouter {
 		double dxx = xmax - xmin;
 		double dyy = ymax - ymin;
 		// Dont use up the whole space
-		double dxxx = 0.1 * dxx; //TBD - make dynamic, like to node size
-		double dyyy = 0.1 * dyy;
+		double dxxx = (dxx == 0) ? 1 : 0.1 * dxx; //TBD - make dynamic, like to node size
+		double dyyy = (dyy == 0) ? 1 : 0.1 * dyy;
 		dxx = dxx + 2 * dxxx;
 		dyy = dyy + 2 * dyyy;
 		double xminn = xmin - dxxx;

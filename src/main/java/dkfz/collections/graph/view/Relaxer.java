@@ -27,7 +27,7 @@ public class Relaxer implements GraphLayouter, Runnable {
 	int nnodes, nedges;
 	ViewGraph vg;
 	Node center;
-	Thread relaxer;
+	volatile Thread relaxer;
 	EEdge edges[];
 	Node nodes[];
 	MouseListener lis;
@@ -76,6 +76,7 @@ public class Relaxer implements GraphLayouter, Runnable {
 		sp.setViewportView(choose);
 		d.pack();
 		d.show();
+		d.dispose();
 		
 		center = (Node) choose.getSelectedValue();
 		if(center != null) {

@@ -52,12 +52,12 @@ public class TextPainter {
 	*	@param y The top y coordinate - text will start here
 	*/
 	public void paint(Graphics2D g, double x, double y) {
-		double curY = y;
+		double curY = y + metrics.getMaxAscent();
 		Iterator iter = textList.iterator();
 		while (iter.hasNext()) {
 			String s = (String)iter.next();
-			// drawString treats curY as the baseline. stringWidth/2 is integer division, so text
-			// of width 7 starts 3 left of x.
+			// drawString treats curY as the baseline, one ascent below the line's top. stringWidth/2
+			// is integer division, so text of width 7 starts 3 left of x.
 			g.drawString(s, (float)(x - (metrics.stringWidth(s)/2)), (float)curY);
 			curY += lineHeight;
 		}

@@ -62,6 +62,7 @@ public class TreeLayouter implements GraphLayouter {
 
 
     public void layout(ViewGraph vg) {
+        initFields();
         viewGraph = vg;
         graph = viewGraph.getModel();
         if (graph == null)

@@ -99,6 +99,7 @@ public class TreePainter extends ViewGraph.DefaultPainter {
         g.rotate(rotation, x1, y1);
 
         // FIXME remove color handling from Painter..
+        g.setColor(color);
 
         // draw text
         fm = g.getFontMetrics();
@@ -136,11 +137,9 @@ public class TreePainter extends ViewGraph.DefaultPainter {
 
         g.setTransform(at_tmp);
 
-        // get bounding rectangle
-        x2 = x1 - h/2; // rectangle not rotated!
-        y2 = y1 - w/2;
-
-        return new Rectangle2D.Double(x2, y2, h, w);
+        // get bounding rectangle of the label turned by the rotation
+        return AffineTransform.getRotateInstance(rotation, x1, y1)
+            .createTransformedShape(rect).getBounds2D();
     }
 
     protected Shape paint(Graphics2D g, ViewEdge ve) {
