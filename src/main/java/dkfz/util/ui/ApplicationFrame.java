@@ -501,7 +501,7 @@ public abstract class ApplicationFrame extends JFrame {
             Component c = e.getChild();
             c.removeMouseListener(actionMouseOverHandler);
             if (c instanceof JMenu) {
-                ( (JMenu) c).removeContainerListener(actionContainerHandler);
+                ( (JMenu) c).getPopupMenu().removeContainerListener(actionContainerHandler);
             }
         }
     }

@@ -404,7 +404,7 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
     public void newEntry(){        
         try {
             // The class needs an accessible no-arg constructor. New entries go to the top
-            // unsorted, and failures are only printed.
+            // unsorted, and instantiation failures are only printed.
             addNewEntry((Object)cls.newInstance(), 0);
         }
         catch (InstantiationException e) {
@@ -424,8 +424,11 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
         Collections.sort(entries, comparator);
         // The object is sorted in only to find its position. It is then taken out and inserted
         // again by addNewEntry at that index, so entries and model get it at the same place.
-        int index =  entries.indexOf(p_o);
-        //since it was just added and added uniquely, this hast to be true.
+        // An equal entry may already be listed, so the object itself is searched by identity.
+        int index = 0;
+        while (entries.get(index) != p_o)
+            index++;
+        //since it was just added, this hast to be true.
         assert index >= 0 && index < entries.size() : "object has illegal index.";
         entries.remove(index);
         addNewEntry(p_o, index);
@@ -443,10 +446,13 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
         
         initEntries();
         // Pending edits of the previously shown object are saved before the customizer is switched
-        // to the new one.
-        storeCurrent();
+        // to the new one; if they cannot be, nothing is added.
+        if ( !storeCurrent())
+            throw new IllegalStateException("Could not store the shown entry.");
         currentObject = p_o;        
         customizer.setObject(currentObject);
+        // Loading the object into the editors fires change events, but it is no edit.
+        changed = false;
         currentwrapper = new Wrapper(currentObject);
 
         entries.add(p_index, currentObject);
@@ -503,13 +509,14 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
 
     /**
      * Apply currently edited entry.
+     * @return false if the edits could not be stored; they then stay shown and unsaved.
      */
-    public void storeCurrent(){         
+    public boolean storeCurrent(){         
         if ( !changed )  
-            return;
+            return true;
         initEntries();
         if ( currentObject == null )
-            return;
+            return true;
         // Only an OrderedCustomizer gets an explicit store call. If it throws, changed stays true,
         // so the next switch or Apply tries again.
         try {			
@@ -519,7 +526,7 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
         catch (Exception e) {
             e.printStackTrace();
             System.err.println("Could not store object. ");
-            return;
+            return false;
         }		   
         // Editing may change the sort key, and Up or Down may have left other entries out of
         // order, so the list is re-sorted and every row of the model is set to the entry at its
@@ -531,6 +538,7 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
         list.setSelectedIndex(current);
         changed = false;
         revalidate();
+        return true;
     }
     
     /**
@@ -646,7 +654,7 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
         model = new DefaultListModel();
         list = new JList(model);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);        
-        list.setValueIsAdjusting(true);
+        list.setValueIsAdjusting(false);
         // let's add a scrollpane.
 
         _left.add(new JScrollPane(list), BorderLayout.CENTER);
@@ -910,11 +918,15 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
 
                 // Unsaved edits of the old entry are stored before the newly selected one replaces
                 // it in the customizer. The store re-sorts the rows, so the clicked entry is then
-                // displayed and selected where it has moved to.
+                // displayed and selected where it has moved to. If the store fails, the old entry
+                // stays shown and selected with its edits.
                 int _index = list.getSelectedIndex();
                 Object _clicked = entries.get(_index);
                 if ( currentObject != null && changed) {
-                    storeCurrent();
+                    if ( !storeCurrent()) {
+                        list.setSelectedIndex(current);
+                        return;
+                    }
                     _index = entries.indexOf(_clicked);
                 }
                 display(_index);

@@ -383,12 +383,13 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 	}
 
 	/**
-	 * The page number is ignored; every page goes to the same Printable. When there is no
-	 * Printable print component, the frame itself is used, and its print method produces no page.
+	 * The page number is ignored; every page goes to the same Printable. When there is no frame
+	 * data or no Printable print component, the frame itself is used, and its print method
+	 * produces no page.
 	 */
 	public Printable getPrintable(int nr)
 	{
-		if (getFrameData().getPrintComponent() != null
+		if (getFrameData() != null && getFrameData().getPrintComponent() != null
 				&& getFrameData().getPrintComponent() instanceof Printable)
 		{
 			return (Printable) getFrameData().getPrintComponent();
@@ -541,7 +542,7 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 		int result = JOptionPane.showConfirmDialog(this, getResource("question.file.save") + '\n'
 				+ fname + '?', caption, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-		if (result == JOptionPane.CANCEL_OPTION)
+		if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 		{
 			// don't continue!
 			return EXIT;
@@ -767,11 +768,12 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 						fname, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				Logger.global.fine("JOptionpane returns " + result + "\n CANCEL_OPTION is "
 						+ JOptionPane.CANCEL_OPTION + "\n NO_OPTION is " + JOptionPane.NO_OPTION);
-				if (result == JOptionPane.CANCEL_OPTION)
+				if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 				{
 					return false;
 				}
-				// NO reopens the chooser for another name; CANCEL ends saveAs without saving.
+				// NO reopens the chooser for another name; CANCEL or closing the dialog ends saveAs
+				// without saving.
 				if (result == JOptionPane.NO_OPTION)
 				{
 					// choose new filename
@@ -1270,7 +1272,10 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 		{
 			try
 			{
-				properties.load(new FileInputStream(getPropertyFileName()));
+				try (FileInputStream in = new FileInputStream(getPropertyFileName()))
+				{
+					properties.load(in);
+				}
 			}
 			catch (IOException ioe)
 			{

@@ -2,13 +2,19 @@ package dkfz.util.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
+import java.awt.Point;
+import java.beans.BeanDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.SimpleBeanInfo;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -160,6 +166,72 @@ public class JCardPanelTest {
       typeHgap(moved, "2");
       ((AbstractButton) find(moved, "Apply")).doClick();
       assertInStep(moved, "2");
+    });
+  }
+
+  @Test
+  public void keyboardAndNewSelectionShowTheRecord() throws Exception {
+    // arrow keys and Up/Down select rows without a mouse press
+    JCardPanel panel = flowPanel();
+    SwingUtilities.invokeAndWait(() -> {
+      panel.getList().setSelectedIndex(2);
+      assertInStep(panel, "7");
+      // New puts a fresh record (hgap 5) on top and shows it
+      panel.newEntry();
+      assertInStep(panel, "5");
+      assertEquals(0, panel.getList().getSelectedIndex());
+    });
+  }
+
+  @Test
+  public void addingAnEqualEntryKeepsBoth() throws Exception {
+    Point a = new Point(1, 1);
+    Point b = new Point(2, 2);
+    Point same = new Point(1, 1);
+    JCardPanel[] panel = new JCardPanel[1];
+    SwingUtilities.invokeAndWait(() -> {
+      panel[0] = new JCardPanel(Point.class);
+      panel[0].setEntries(Arrays.asList(a, b));
+      panel[0].addEntry(same);
+    });
+    assertEquals(3, panel[0].getEntries().size());
+    assertTrue(panel[0].getEntries().stream().anyMatch(e -> e == a));
+    assertTrue(panel[0].getEntries().stream().anyMatch(e -> e == same));
+    assertEquals(3, panel[0].getList().getModel().getSize());
+  }
+
+  /** A card whose customizer cannot store. */
+  public static class Locked extends Card {}
+
+  public static class LockedBeanInfo extends SimpleBeanInfo {
+    public BeanDescriptor getBeanDescriptor() {
+      return new BeanDescriptor(Locked.class, LockedCustomizer.class);
+    }
+  }
+
+  public static class LockedCustomizer extends OrderedCustomizer {
+    public LockedCustomizer() throws IntrospectionException { super(Card.class); }
+    public void store() throws IllegalAccessException { throw new IllegalAccessException("locked"); }
+  }
+
+  @Test
+  public void failedStoreKeepsTheEditedRecordShown() throws Exception {
+    Locked a = new Locked();
+    a.setName("a");
+    Locked b = new Locked();
+    b.setName("b");
+    JCardPanel[] panel = new JCardPanel[1];
+    SwingUtilities.invokeAndWait(() -> {
+      panel[0] = new JCardPanel(Locked.class);
+      panel[0].setEntries(Arrays.asList(a, b));
+    });
+    SwingUtilities.invokeAndWait(() -> {
+      JTextField name = (JTextField) find(panel[0], "name");
+      name.setText("c");
+      name.postActionEvent();
+      click(panel[0].getList(), 1);
+      assertSame(a, ((OrderedCustomizer) panel[0].getCustomizer()).getObject());
+      assertEquals(0, panel[0].getList().getSelectedIndex());
     });
   }
 }

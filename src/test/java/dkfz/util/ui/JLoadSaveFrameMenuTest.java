@@ -1,12 +1,14 @@
 package dkfz.util.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -44,5 +46,23 @@ public class JLoadSaveFrameMenuTest {
     });
     assertEquals(Arrays.asList("File", "New", "Open...", "Save", "Save As...", "Print...",
         "Print Setup...", "Exit"), texts);
+  }
+
+  @Test
+  public void removedMenuIsNoLongerConfigured() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      Frame frame = new Frame();
+      try {
+        JMenu extra = new JMenu("Extra");
+        frame.getJMenuBar().add(extra);
+        frame.getJMenuBar().remove(extra);
+        JMenuItem item = new JMenuItem("Later");
+        extra.add(item);
+        // a configured menu gives its icon-less items the transparent icon
+        assertNull(item.getIcon());
+      } finally {
+        frame.dispose();
+      }
+    });
   }
 }

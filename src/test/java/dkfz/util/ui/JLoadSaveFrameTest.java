@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +16,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -150,5 +152,53 @@ public class JLoadSaveFrameTest {
     } finally {
       System.clearProperty("mrj.version");
     }
+  }
+
+  /** Closes, by its window's close box, the next question dialog that shows. */
+  static Thread closeNextQuestion() {
+    Thread t = new Thread(() -> {
+      for (int i = 0; i < 100; i++) {
+        try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+        for (Window w : Window.getWindows())
+          if (w.isShowing() && w instanceof JDialog
+              && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+            return;
+          }
+      }
+    });
+    t.start();
+    return t;
+  }
+
+  @Test
+  public void closedQuestionWritesNothing() throws Exception {
+    Doc doc = frame();
+    File f = tmp.newFile("old.txt");
+    Files.write(f.toPath(), "old".getBytes());
+    // replace question of Save As closed
+    act(doc, "menu.file.new", null);
+    doc.text = "new";
+    closeNextQuestion();
+    act(doc, "menu.file.saveas", f);
+    assertEquals("old", new String(Files.readAllBytes(f.toPath())));
+    // save question before New closed, on an edited loaded file
+    doc.setAsk(false);
+    SwingUtilities.invokeAndWait(() -> doc.innerLoad(f));
+    doc.setAsk(true);
+    doc.getFrameData().setSaved(false);
+    doc.text = "edited";
+    closeNextQuestion();
+    act(doc, "menu.file.new", null);
+    assertEquals("old", new String(Files.readAllBytes(f.toPath())));
+    assertEquals("edited", doc.text);
+    doc.dispose();
+  }
+
+  @Test
+  public void printsBeforeAnythingIsLoaded() throws Exception {
+    Doc doc = frame();
+    assertEquals(doc, doc.getPrintable(0));
+    doc.dispose();
   }
 }
