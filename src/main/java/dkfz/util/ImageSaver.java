@@ -32,18 +32,21 @@ public final class ImageSaver {
         }
 
         OutputStream fos = new FileOutputStream(s);
-        OutputStream os = new BufferedOutputStream(fos);
+        try {
+            OutputStream os = new BufferedOutputStream(fos);
 
-        String sJustTheExtension = s.substring(i + 1);
-        Logger.global.finer("extension = " + sJustTheExtension);
+            String sJustTheExtension = s.substring(i + 1);
+            Logger.global.finer("extension = " + sJustTheExtension);
 
-        // Returns false when ImageIO has no writer for the extension; the file has already been
-        // created by then.
-        boolean b = ImageIO.write(bi, sJustTheExtension, os);
-        os.flush();
-        fos.close();
+            // Returns false when ImageIO has no writer for the extension; the file has already been
+            // created by then.
+            boolean b = ImageIO.write(bi, sJustTheExtension, os);
+            os.flush();
 
-        return b;
+            return b;
+        } finally {
+            fos.close();
+        }
     }
 
     private ImageSaver() {

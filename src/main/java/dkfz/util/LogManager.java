@@ -29,7 +29,7 @@ public class LogManager {
     /**
      * Appends the list as one tab separated line to the log file.
      */
-    public synchronized void writeList(List list) {
+    public synchronized void writeList(List list) throws IOException {
         // The file is opened in append mode for each entry and closed afterwards, so it is not
         // held open between writes, and a new file name applies from the next write on.
         openFile(fileName);
@@ -41,21 +41,17 @@ public class LogManager {
     /**
      * Appends the text as one line to the log file.
      */
-    public synchronized void writeText(String text) {
+    public synchronized void writeText(String text) throws IOException {
         openFile(fileName);
         appendTextToFile(text);
         closeFile();
     }
 
 
-    private final void openFile(String filename) {
-
-        try {
-            logFile = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(
-                    filename, true)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    private final void openFile(String filename) throws IOException {
+        // A file that cannot be opened fails the write, so no entry goes to a stale stream.
+        logFile = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(
+                filename, true)));
     }
 
 

@@ -19,7 +19,12 @@ public final class PropertyManager {
             return;
         }
         Properties p = new Properties();
-        p.load(new FileInputStream(name));
+        FileInputStream in = new FileInputStream(name);
+        try {
+            p.load(in);
+        } finally {
+            in.close();
+        }
         Enumeration e = p.propertyNames();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();

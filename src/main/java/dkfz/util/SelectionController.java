@@ -89,6 +89,9 @@ public void setSelectedIndex (int anIndex) {
 	  // from no selection (-1) to 0 reports -1..0.
 	  fireSelectionChange (Math.min (oldSelectedIndex, selectedIndex),
 						   Math.max (oldSelectedIndex, selectedIndex));
+	  // Data listeners such as a JComboBox learn of a new selection only by a contents change.
+	  fireDataChange (new ListDataEvent (this, ListDataEvent.CONTENTS_CHANGED,
+										 selectedIndex, selectedIndex));
 }
 public Object getSelectedItem() {
        return selectedItem;

@@ -124,7 +124,7 @@ public class TextPanel extends ArgsParserPanel
 		}
 		catch (NullPointerException e)
 		{
-			System.err.println("Wrong input format - Try Again");
+			throw new ValidationException("Wrong input format - Try Again");
 		}
 	}
 	

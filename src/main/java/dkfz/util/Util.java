@@ -30,7 +30,7 @@ public class Util {
 	
 	
 	public static List stringToList(String s){
-		if (s==null){
+		if (s==null || s.trim().length()==0){
       return new ArrayList();
     }
     s = s.trim();
@@ -133,6 +133,7 @@ public class Util {
         pattern[3] = true ;
         doTailPattern(s.substring(2), pattern, 4);
       }
+      if (pattern == null) throw new RuntimeException(s+" could not be classified.");
 		} else {
 			throw new RuntimeException(s+" could not be classified.");
 		}

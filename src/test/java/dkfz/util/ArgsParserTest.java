@@ -112,6 +112,19 @@ public class ArgsParserTest {
   }
 
   @Test
+  public void textPanelRejectsMissingCollection() {
+    Map values = new HashMap(), comments = new HashMap(), types = new HashMap();
+    values.put("-c", Arrays.asList(new String[] {"a", "b"}));
+    comments.put("-c", "choice");
+    types.put("-c", Integer.valueOf(4));
+    try {
+      new TextPanel("-c", values, comments, types).getValueIntoMap(new HashMap());
+      fail("value dropped without an error");
+    } catch (ValidationException expected) {
+    }
+  }
+
+  @Test
   public void flagAndFilePanelsShowSetAndReadValues() {
     Map values = new HashMap(), comments = new HashMap(), types = new HashMap();
     values.put("-id", Boolean.TRUE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
 import javax.swing.event.ListSelectionEvent;
 
 import org.junit.Rule;
@@ -49,6 +51,12 @@ public class UtilHelpersTest {
   public void utilSplitsListsAndTabs() {
     assertEquals(Arrays.asList("a", "b", "c"), Util.stringToList("{a, b ,c}"));
     assertEquals("a,b,c", Util.replaceTabsByCommas("a\tb\tc"));
+    assertTrue(Util.stringToList(" ").isEmpty());
+    try {
+      Util.getPattern("P7");
+      fail("classified P7");
+    } catch (RuntimeException expected) {
+    }
   }
 
   @Test
@@ -68,6 +76,18 @@ public class UtilHelpersTest {
     new LogManager(f.getPath()).writeList(Arrays.asList("a", "b"));
     new LogManager(f.getPath()).writeText("t");
     assertEquals("a\tb\nt\n", text(f));
+  }
+
+  @Test
+  public void logManagerFailsWhenFileCannotBeOpened() throws Exception {
+    LogManager log = new LogManager(new File(tmp.getRoot(), "log.txt").getPath());
+    log.writeText("a");
+    log.setFileName(new File(tmp.getRoot(), "missing/log.txt").getPath());
+    try {
+      log.writeText("b");
+      fail("lost entry reported as written");
+    } catch (IOException expected) {
+    }
   }
 
   @Test
@@ -111,6 +131,17 @@ public class UtilHelpersTest {
     model.add(0, "z");
     assertEquals("b", sc.getSelectedItem());
     assertEquals(1, sc.getSelectedIndex());
+  }
+
+  @Test
+  public void comboBoxFollowsSelectionController() {
+    SelectionController sc = new SelectionController(new Object[] {"a", "b"});
+    JComboBox box = new JComboBox(sc);
+    List events = new ArrayList();
+    box.addActionListener(events::add);
+    sc.setSelectedItem("b");
+    assertEquals(1, box.getSelectedIndex());
+    assertEquals(1, events.size());
   }
 
   @Test
