@@ -113,9 +113,11 @@ public class GTree implements Graph,Tree {
     }
 
     public Collection getToEdges(Vertex v) {
-        // Any vertex not created by this tree throws ClassCastException.
+        // Any vertex not created by this tree throws ClassCastException. The edge from the parent
+        // is the only incoming one; a vertex without a parent has none.
         if (v instanceof GTVertex) {
-            return Collections.singleton(((GTVertex)v).parent);
+            Vertex parent = ((GTVertex)v).parent;
+            return parent == null ? Collections.EMPTY_SET : Collections.singleton(new GTEdge(parent, v));
         } else {
             throw new ClassCastException("Vertex is not the right type");
         }

@@ -50,6 +50,8 @@ public class GraphCard extends JPanel {
                 // it is packed once more if the card is then too narrow; later sizes are the user's.
                 Window w = (dc == null) ? SwingUtilities.getWindowAncestor(this) : null;
                 if (dc != null) this.remove(dc);
+                // Should the new one fail to build, no removed customizer is left to reuse.
+                dc = null;
                 cc = obj.getClass();
                 dc = new OrderedCustomizer(cc);
                 this.add(dc,BorderLayout.CENTER);

@@ -151,12 +151,17 @@ public class GraphImpl implements Graph {
     }
     
     public void addGraphListener(GraphListener gl) {
-        // Duplicates are skipped so that a listener is not notified twice for one change.
-        if (!listeners.contains(gl)) listeners.add(gl);
+        // Duplicates are skipped so that a listener is not notified twice for one change. The
+        // lock is the one fireGraphChange takes for its copy.
+        synchronized(listeners) {
+            if (!listeners.contains(gl)) listeners.add(gl);
+        }
     }
     
     public void removeGraphListener(GraphListener gl) {
-        listeners.remove(gl);
+        synchronized(listeners) {
+            listeners.remove(gl);
+        }
     }
     
     protected void fireGraphChange(GraphEvent ge) {

@@ -217,15 +217,13 @@ public class TreeGraph extends ListGraph {
     
     boolean addToEdge( int i, Edge e ) {
       // Returns true for a new edge inserted at i. An edge already at pos is left alone and
-      // returns false when i is pos or pos+1. Otherwise it is removed and reinserted at index i of
-      // the shortened list, also returning false.
+      // returns false when i is pos. Otherwise it is removed and reinserted at index i of the
+      // shortened list, so it ends at index i, also returning false.
       int pos = toedges.indexOf( e );
       boolean result = true;
       if ( pos != -1 ) {
         result = false;
-        // if we move it once up (since it is first removed!), it stays
-        // the same
-        if ( pos == i || i == ( pos + 1 ) ) return false;
+        if ( pos == i ) return false;
         removeToEdge( e );
       }
       toedges.add( i, e );
@@ -242,7 +240,7 @@ public class TreeGraph extends ListGraph {
       boolean result = true;
       if ( pos != -1 ) {
         result = false;
-        if ( pos == i || i == ( pos + 1 ) ) return false;
+        if ( pos == i ) return false;
         removeFromEdge( e );
       }
       fromedges.add( i, e );

@@ -111,7 +111,7 @@ public class VertexView extends JPanel implements GraphListener {
     }
 
 	public VertexView() {
-        super();
+        super(new BorderLayout());
         this.gp=new GraphCard();
         this.gp.setAddEmptyStrings(true);
         this.gp.getList().addListSelectionListener(new ListSelectionListener(){

@@ -37,7 +37,7 @@ public class HideSubtree extends ViewObjectAction {
 	    boolean v=b==null?false:b;
 		// Toggles: the current hidden state is used as the new visibility, so hidden children
 		// become visible and shown ones are hidden.
-		recurse(vv,v);
+		recurse(vv,v,new HashSet());
 	    // The flag and the set change only after the recursion, so the recursion reads the old
 	    // state.
 	    if (v) {
@@ -56,19 +56,24 @@ public class HideSubtree extends ViewObjectAction {
 	 * Recursively sets View.visible property
 	 * @param cv The vertex to trace
 	 * @param visible The value of the <code>visible</code>-property
+	 * @param seen The vertices already traced
 	 */
-	private final void recurse(ViewVertex cv,boolean visible) {
+	private final void recurse(ViewVertex cv,boolean visible,Set seen) {
 	    System.out.println("hiding "+cv.getVertex().getObject()+!visible);
+	    seen.add(cv.getVertex());
 	    // Follows outgoing edges only, hiding or showing each edge and its target vertex, then
-	    // descends from that target.
+	    // descends from that target. A target traced before, as on a cycle, is left as it is, and
+	    // showing does not descend below a target whose own children are hidden.
 	    Collection s = this.getParent().getModel().getFromEdges(cv.getVertex());
 	    for (Iterator it = s.iterator();it.hasNext();) {
 	        Edge e=(Edge)it.next();
 	        this.getParent().getView(e).setVisible(visible);
 	        Vertex nv = e.getToVertex();
+	        if (seen.contains(nv)) continue;
 	        ViewVertex vv = (ViewVertex) this.getParent().getView(nv);
 	        vv.setVisible(visible);
-	        recurse(vv,visible);
+	        if (!visible || !Boolean.TRUE.equals(vv.getProperties().get("children.hidden")))
+	            recurse(vv,visible,seen);
 	    }
 	}
 
