@@ -209,16 +209,16 @@ public class MathVector implements Serializable, Cloneable {
     else {
       throw new ArithmeticException( "Angle undefinded because |x||y|=0");
     }
-    // Rounding can push cosPhi slightly above 1, where Math.acos returns NaN. Values within 1e-10
-    // of 1 are treated as parallel and return exactly 0.
+    // Rounding can push cosPhi slightly above 1 or below -1, where Math.acos returns NaN. Values
+    // within 1e-10 of 1 are treated as parallel and return exactly 0.
     if (Math.abs( cosPhi - 1 ) < 1.e-10) {
       return 0.0;
     }
     else {
-      // The angle is in radians, in the range 0 to PI.
+      // The angle is in radians, in the range 0 to PI; cosPhi just below -1 gives PI.
       double angle = Math.acos( cosPhi );
-      if( angle > Math.PI ) {
-        if (angle - Math.PI > 1.E-8) {
+      if( cosPhi < -1 ) {
+        if (-1 - cosPhi > 1.E-8) {
           throw new ArithmeticException( "x=" + x + ", y=" + y + "): angle>180" );
         }
         else {
@@ -319,16 +319,20 @@ public class MathVector implements Serializable, Cloneable {
     int dim = x.getDimension();
     int n = y.getDimension();
     if( dim == n ) {
-      // The monitors are taken in argument order, x first and then y, before the components are
-      // compared.
-      synchronized( x) {
-        synchronized( y) {
-          for( int i = 0; i < dim; i++) {
-            if( x.getValue( i)<= y.getValue( i)) {
-              return false;
+      // The monitors are taken in identity hash order, so calls with swapped arguments take them in
+      // the same order and cannot deadlock; equal hashes hold the class lock around both.
+      boolean xFirst = System.identityHashCode( x) <= System.identityHashCode( y);
+      boolean tie = System.identityHashCode( x) == System.identityHashCode( y);
+      synchronized( tie ? MathVector.class : ( xFirst ? x : y)) {
+        synchronized( xFirst ? x : y) {
+          synchronized( xFirst ? y : x) {
+            for( int i = 0; i < dim; i++) {
+              if( x.getValue( i)<= y.getValue( i)) {
+                return false;
+              }
             }
+            return true;
           }
-          return true;
         }
       }
     }
@@ -463,6 +467,18 @@ public class MathVector implements Serializable, Cloneable {
       }
     }
     return true;
+  }
+
+  /**
+   * Returns a hash code consistent with <code>equals</code>: equal vectors have equal hash codes.
+   */
+  public int hashCode() {
+    int hash = dim;
+    for( int i = 0; i < dim; i++) {
+      // Adding 0.0 turns -0.0 into 0.0, as equals treats them as the same component.
+      hash = 31 * hash + Double.hashCode( x[ i ] + 0.0 );
+    }
+    return hash;
   }
 
   /**

@@ -2,6 +2,10 @@ package dkfz.math;
 
 import static org.junit.Assert.*;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+
 import javax.vecmath.Color3f;
 import javax.vecmath.Point4f;
 import javax.vecmath.Vector3f;
@@ -31,6 +35,42 @@ public class MathTest {
     c = new MathVector(0, 3, 4);
     c.normalize();
     assertVector(new double[] {0, 0.6, 0.8}, c);
+  }
+
+  @Test
+  public void equalVectorsAsKeysAndAntiparallelAngle() {
+    Set<MathVector> set = new HashSet<MathVector>();
+    set.add(new MathVector(1, 2, 3));
+    assertTrue(set.contains(new MathVector(1, 2, 3)));
+    assertEquals(Math.PI, MathVector.getAngle(new MathVector(1, 1, 1), new MathVector(-1, -1, -1)), 0);
+  }
+
+  @Test
+  public void isGreaterWithSwappedArgumentsDoesNotDeadlock() throws InterruptedException {
+    final MathVector a = new MathVector(2, 2, 2);
+    final MathVector b = new MathVector(1, 1, 1);
+    final CountDownLatch start = new CountDownLatch(2);
+    Thread[] threads = new Thread[2];
+    for (int t = 0; t < 2; t++) {
+      final boolean swap = t == 1;
+      threads[t] = new Thread(() -> {
+        start.countDown();
+        try {
+          start.await();
+        } catch (InterruptedException e) {
+          return;
+        }
+        for (int i = 0; i < 1000000; i++) {
+          MathVector.isGreater(swap ? b : a, swap ? a : b);
+        }
+      });
+      threads[t].setDaemon(true);
+      threads[t].start();
+    }
+    for (Thread thread : threads) {
+      thread.join(10000);
+      assertFalse("deadlock", thread.isAlive());
+    }
   }
 
   @Test
