@@ -128,7 +128,8 @@ protected void realNewThing(FrameData filedat)
 	}
 	catch(Exception e)
 	{
-		e.printStackTrace();
+		// The failure reaches the caller, so no frame data is stored for a view that was not set.
+		throw new IllegalStateException("Cannot create a new "+graphclass.getName(), e);
   }
 }
 

@@ -822,28 +822,34 @@ public class GraphController extends MouseInputAdapter {
 				public void actionPerformed(ActionEvent e) {
 					// The items are told apart by action command, which for these menu items is
 					// their resource text.
-					if (e.getActionCommand().equals(resources.getString("menu.graph.width"))) {
-						Frame parent = null;
-						parent =(Frame)SwingUtilities.getAncestorOfClass(Frame.class,graph);
-						String val = JOptionPane.showInputDialog (parent,
-																											resources.getString("question.width.text"),
-																											resources.getString("question.width.title"),
-																											JOptionPane.QUESTION_MESSAGE);
-						// A cancelled or empty dialog leaves the size unchanged.
-						if (val==null || val.length() ==0) return;
-						int value = Integer.parseInt(val);
-						graph.setWidth(value);
-					} else
-						if (e.getActionCommand().equals(resources.getString("menu.graph.height"))) {
-						Frame parent = null;
-						parent =(Frame)SwingUtilities.getAncestorOfClass(Frame.class,graph);
-						String val = JOptionPane.showInputDialog (parent,
-																											resources.getString("question.height.text"),
-																											resources.getString("question.height.title"),
-																											JOptionPane.QUESTION_MESSAGE);
-						if (val==null || val.length() ==0) return;
-						int value = Integer.parseInt(val);
-						graph.setHeight(value);
+					try {
+						if (e.getActionCommand().equals(resources.getString("menu.graph.width"))) {
+							Frame parent = null;
+							parent =(Frame)SwingUtilities.getAncestorOfClass(Frame.class,graph);
+							String val = JOptionPane.showInputDialog (parent,
+																												resources.getString("question.width.text"),
+																												resources.getString("question.width.title"),
+																												JOptionPane.QUESTION_MESSAGE);
+							// A cancelled or empty dialog leaves the size unchanged.
+							if (val==null || val.length() ==0) return;
+							int value = Integer.parseInt(val);
+							graph.setWidth(value);
+						} else
+							if (e.getActionCommand().equals(resources.getString("menu.graph.height"))) {
+							Frame parent = null;
+							parent =(Frame)SwingUtilities.getAncestorOfClass(Frame.class,graph);
+							String val = JOptionPane.showInputDialog (parent,
+																												resources.getString("question.height.text"),
+																												resources.getString("question.height.title"),
+																												JOptionPane.QUESTION_MESSAGE);
+							if (val==null || val.length() ==0) return;
+							int value = Integer.parseInt(val);
+							graph.setHeight(value);
+						}
+					} catch (NumberFormatException ex) {
+						// Text that is no whole number leaves the size unchanged and is reported.
+						JOptionPane.showMessageDialog(SwingUtilities.getAncestorOfClass(Frame.class,graph), ex.getMessage(), e.getActionCommand(), JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 					graph.revalidate();
 				}

@@ -221,6 +221,8 @@ public class ViewGraph extends JPanel implements GraphListener, Printable, Scrol
         AffineTransform at1 = new AffineTransform();
         at1.setToScale(rx, ry);
         Graphics2D g2 = (Graphics2D) g;
+        // The image is placed relative to the imageable area, not to the paper corner.
+        g2.translate(format.getImageableX(), format.getImageableY());
         // After preConcatenate the printer's own transform is applied last, so panel coordinates
         // are first scaled by rx, ry and then mapped onto the page. The scale(0.95, 0.95) added
         // next is applied before both and shrinks the image by 5 percent.
@@ -249,7 +251,7 @@ public class ViewGraph extends JPanel implements GraphListener, Printable, Scrol
         this.setDoubleBuffered(false);
 
         for (DelegateShape d: (Collection<DelegateShape>) this.map.values()) {
-            if (d instanceof ViewVertex)
+            if (!d.isVisible() || d instanceof ViewVertex)
                 continue;
             if (d.getPainter() != null)
                 d.getPainter().print(g2, d, printrect);
@@ -260,7 +262,7 @@ public class ViewGraph extends JPanel implements GraphListener, Printable, Scrol
         }
 
         for (DelegateShape d: (Collection<DelegateShape>) this.map.values()) {
-            if (d instanceof ViewEdge)
+            if (!d.isVisible() || d instanceof ViewEdge)
                 continue;
             if (d.getPainter() != null)
                 d.getPainter().print(g2, d, printrect);
@@ -519,6 +521,10 @@ public class ViewGraph extends JPanel implements GraphListener, Printable, Scrol
      * Edge -> ViewEdge.
      */
     public void setModel(Graph model, Map m) {
+        // Like setModel(Graph, int), the view stops listening to a replaced graph, so its events
+        // cannot modify the new map.
+        if (this.graph != null && this.graph != model)
+            this.graph.removeGraphListener(this);
         this.graph = model;
         // The given map is copied, so later changes to m do not reach this view. No GraphListener
         // is registered here, so later graph changes are not mirrored in the map.

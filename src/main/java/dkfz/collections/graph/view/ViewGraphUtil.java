@@ -179,12 +179,17 @@ public class ViewGraphUtil
       throws IOException
   {
     FileOutputStream out = new FileOutputStream(fileName);
-    Writer writer = new OutputStreamWriter(out, "UTF-8");
-    // Only the filename overload writes the XML declaration. It declares UTF-8 to match the
-    // writer's encoding.
-    writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-    saveXML(graph, viewgraph, writer);
-    writer.close();
+    try {
+      Writer writer = new OutputStreamWriter(out, "UTF-8");
+      // Only the filename overload writes the XML declaration. It declares UTF-8 to match the
+      // writer's encoding.
+      writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+      saveXML(graph, viewgraph, writer);
+      writer.close();
+    } finally {
+      // The stream is closed on the error path as well.
+      out.close();
+    }
   }
 
   /** this will not do a close on the Writer after finished */

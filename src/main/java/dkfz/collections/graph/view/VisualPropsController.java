@@ -137,12 +137,12 @@ public class VisualPropsController extends GraphController {
     item1.addActionListener(new java.awt.event.ActionListener() {
       public final void actionPerformed(java.awt.event.ActionEvent e1) {
         // An object without its own painter gets a fresh instance of the graph's vertex painter
-        // class, for edges as well. If that fails, a message goes to standard error and no
-        // customizer opens.
+        // class, or of the default painter's class when the graph has none, for edges as well. If
+        // that fails, a message goes to standard error and no customizer opens.
         Painter p = object.getPainter();
         if (p == null) {
           try {
-            p = (Painter) parent.getVertexPainter().getClass().newInstance();
+            p = (Painter) (parent.getVertexPainter() == null ? parent.getDefaultPainter() : parent.getVertexPainter()).getClass().newInstance();
             object.setPainter(p);
           } catch (IllegalAccessException e) {
             java.lang.System.err.println("Cannot create new Painter object because of "+e+"\n-> try setting global visual  properties.");

@@ -3,7 +3,9 @@ package dkfz.collections.graph.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import dkfz.collections.graph.Edge;
 import dkfz.collections.graph.Graph;
@@ -13,6 +15,7 @@ import dkfz.collections.graph.Vertex;
 import dkfz.collections.graph.action.FlipChildren;
 import dkfz.collections.graph.action.HideSubtree;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -23,7 +26,9 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.File;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -284,5 +289,80 @@ public class GraphEditorTest {
     assertFalse(from.getModel().getVertices().contains(a));
     assertEquals(0.25, ((ViewVertex) to.getView(a)).getX(), 1e-9);
     assertEquals(0.5, ((ViewVertex) to.getView(a)).getY(), 1e-9);
+  }
+
+  @Test
+  public void visualPropertiesOfAnObjectOpenWhenTheGraphHasNoVertexPainter() throws Exception {
+    ViewGraph v = new ViewGraph();
+    Graph g = new GraphImpl();
+    g.add(g.getGraphFactory().createVertex("a"));
+    v.setModel(g);
+    VisualPropsController c = new VisualPropsController(v, new Class[] { Object.class }, new String[] { "v" }, new Class[] { Object.class }, new String[] { "e" });
+    JMenuItem item = (JMenuItem) c.createObjectMenu(view(v, "a"), v).getComponent(1);
+    SwingUtilities.invokeLater(item::doClick);
+    assertNotNull(dialog());
+    assertTrue(view(v, "a").getPainter() instanceof ViewGraph.DefaultPainter);
+  }
+
+  @Test
+  public void printPlacesTheImageInTheImageableAreaAndSkipsHiddenViews() {
+    ViewGraph v = frame(new BasicGraphFrame(), GraphImpl.class, "a", "b").getView();
+    view(v, "a").setX(0.1); view(v, "a").setY(0.1);
+    view(v, "b").setX(0.5); view(v, "b").setY(0.5);
+    view(v, "b").setVisible(false);
+    // the default format has one-inch margins: the imageable area starts at 72, 72
+    PageFormat format = new PageFormat();
+    BufferedImage img = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = img.createGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, img.getWidth(), img.getHeight());
+    assertEquals(java.awt.print.Printable.PAGE_EXISTS, v.print(g, format, 0));
+    Rectangle drawn = null;
+    for (int x = 0; x < img.getWidth(); x++)
+      for (int y = 0; y < img.getHeight(); y++)
+        if (img.getRGB(x, y) != Color.white.getRGB()) drawn = (drawn == null) ? new Rectangle(x, y, 1, 1) : drawn.union(new Rectangle(x, y, 1, 1));
+    assertNotNull(drawn);
+    assertTrue(drawn.toString(), drawn.x >= format.getImageableX() && drawn.y >= format.getImageableY());
+    // only the visible vertex a, near the top left corner, is printed
+    assertTrue(drawn.toString(), drawn.getMaxX() < 200 && drawn.getMaxY() < 200);
+  }
+
+  @Test
+  public void setModelWithAMapStopsListeningToTheOldGraph() {
+    ViewGraph v = new ViewGraph();
+    Graph old = new GraphImpl();
+    v.setModel(old, ViewGraph.INFO_ZERO);
+    v.setModel(new GraphImpl(), new HashMap());
+    Vertex x = old.getGraphFactory().createVertex("x");
+    old.add(x);
+    assertNull(v.getView(x));
+  }
+
+  @Test
+  public void widthDialogReportsTextThatIsNoNumber() throws Exception {
+    BasicGraphFrame f = frame(new BasicGraphFrame(), GraphImpl.class, "a");
+    GraphController.GraphPopup p = (GraphController.GraphPopup) controller(f.getView()).getGraphMenu(f.getView());
+    SwingUtilities.invokeLater(p.graph_zoom_x::doClick);
+    JDialog ask = dialog();
+    SwingUtilities.invokeAndWait(() -> {
+      ((JTextField) find(ask, JTextField.class)).setText("abc");
+      ((JButton) find(ask, JButton.class)).doClick();
+    });
+    JDialog message = dialog();
+    assertTrue(message != ask);
+    assertEquals(400, f.getView().getWidth());
+  }
+
+  @Test
+  public void newGraphOfAClassThatCannotBeCreatedFails() {
+    BasicGraphFrame f = new BasicGraphFrame();
+    // an interface has no instances
+    f.setGraphClass(Graph.class);
+    try {
+      f.realNewThing(f.new FrameData());
+      fail("no failure");
+    } catch (IllegalStateException expected) {
+    }
+    assertNull(f.getView());
   }
 }
