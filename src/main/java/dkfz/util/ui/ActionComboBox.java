@@ -227,7 +227,8 @@ public class ActionComboBox extends JComboBox{
 
     /**
      * Undoes the selection of a disabled Action by reselecting the item that was deselected just
-     * before.
+     * before. If nothing was selected before, as when a disabled Action is the first item added,
+     * the selection is cleared.
      */
     private class EnabledHandler implements ItemListener{
 
@@ -249,7 +250,7 @@ public class ActionComboBox extends JComboBox{
                     // If the previous item is also disabled, the check is suspended for the events
                     // of the reselection itself. This keeps two disabled items from bouncing back
                     // and forth. The next SELECTED event turns the check back on.
-                    if (!((Action)this.oldItem).isEnabled())
+                    if (this.oldItem != null && !((Action)this.oldItem).isEnabled())
                         this.enabledCheck = false;
                     ActionComboBox.this.setSelectedItem(this.oldItem);
                 }

@@ -191,21 +191,39 @@ public abstract class ArrayEditor extends PropertyEditorSupport {
             // gives "new int[] {}".
             String init = "new " + getArrayClass().getComponentType().getName() + "[] {";
             for(int i = 0;i < java.lang.reflect.Array.getLength(getValue());i++) {
-                // Primitive elements are written in their plain text form. A String element is
-                // wrapped in double quotes, and any other element becomes its class name followed
-                // by the element in parentheses.
+                // Primitive elements are written as literals. A String element is wrapped in double
+                // quotes, and any other element becomes a constructor call on its class with the
+                // literal as argument.
                 if(getArrayClass().getComponentType().isPrimitive())
-                    init += java.lang.reflect.Array.get(getValue(),i);
+                    init += literal(java.lang.reflect.Array.get(getValue(),i));
                 else if(getArrayClass().getComponentType().equals(stringClass == null ? (stringClass = loadClass("[Ljava.lang.String;", false))
                                                                                       : stringClass))
-                    init += "\"" + java.lang.reflect.Array.get(getValue(),i) + '"';
+                    init += "\"" + String.valueOf(java.lang.reflect.Array.get(getValue(),i)).replace("\\", "\\\\").replace("\"", "\\\"") + '"';
                 else
-                    init += getArrayClass().getComponentType().getName() + '(' + java.lang.reflect.Array.get(getValue(),i) + ')';
+                    init += "new " + getArrayClass().getComponentType().getName() + '(' + literal(java.lang.reflect.Array.get(getValue(),i)) + ')';
                 if(i != java.lang.reflect.Array.getLength(getValue()) - 1)
                     init += ',';
             }
             return init + '}';
         }
+    }
+
+    /**
+     * Writes a primitive or wrapper value as a Java literal: a char in single quotes, a float or
+     * long with its suffix, a short or byte with a cast, any other value in its text form.
+     */
+    static String literal(Object o) {
+        if(o instanceof Character)
+            return "'" + ("'\\".indexOf((Character)o) != -1 ? "\\" : "") + o + "'";
+        else if(o instanceof Float)
+            return o + "f";
+        else if(o instanceof Long)
+            return o + "L";
+        else if(o instanceof Short)
+            return "(short)" + o;
+        else if(o instanceof Byte)
+            return "(byte)" + o;
+        return String.valueOf(o);
     }
 
     /**

@@ -129,6 +129,7 @@ public class CheckboxList extends JScrollPane {
 			JList list=(JList)e.getSource();
 			// The list maps a click below the last row to the nearest cell.
 			int clickedIndex=list.locationToIndex(e.getPoint());
+			if (clickedIndex==-1) return;
 			JCheckBox checkbox=(JCheckBox)list.getModel().getElementAt(clickedIndex);
 			// Toggling fires the action listener and the item listener.
 			checkbox.doClick();

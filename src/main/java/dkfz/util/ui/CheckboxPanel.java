@@ -35,6 +35,8 @@ public class CheckboxPanel extends JPanel {
 		    JCheckBox checkbox=new JCheckBox(object.toString());
             checkbox.addActionListener(checkboxListener);
             checkboxPanel.add(checkbox);
+            checkboxPanel.revalidate();
+            checkboxPanel.repaint();
         } else {
             throw new IllegalStateException("Adding checkbox not possible,"
                                             +"because of empty initialization!");
@@ -50,6 +52,8 @@ public class CheckboxPanel extends JPanel {
         if (this.checkboxPanel!=null) {
             // Rows are never reduced on removal.
             checkboxPanel.remove(index);
+            checkboxPanel.revalidate();
+            checkboxPanel.repaint();
         } else {
             throw new IllegalStateException("Removing checkbox not possible,"
                                             +"because of empty initialization!");

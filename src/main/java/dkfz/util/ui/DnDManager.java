@@ -203,12 +203,13 @@ public class DnDManager
      * Returns: The map of targets to the combinations removed for this source.
      */
     public Map removeSource(Component c) {
-	if (!sources.containsKey(c)) return null;
+	if (sources == null || !sources.containsKey(c)) return null;
 	Map m = new HashMap();
 	Int i = (Int)sources.get(c);
 	c.removeMouseListener(i.dgr);
 	c.removeMouseMotionListener(i.dgr);
 	sources.remove(c);
+	if (targets == null) return m;
 
 	Iterator it = targets.entrySet().iterator();
 	while (it.hasNext()) {
@@ -239,7 +240,7 @@ public class DnDManager
     public Set removeTarget (Component c) {
 	// Only the target side is cleared; the sources stay registered. Returns null if c is not a
 	// target.
-	Set s = (Set)targets.get(c);
+	Set s = targets == null ? null : (Set)targets.get(c);
 	if (s == null) return null;
 	c.setDropTarget(null);
 	targets.remove(c);
@@ -346,10 +347,8 @@ public class DnDManager
 	dse.getDragSourceContext().setCursor(backup_cursor);
     }
     public void dragDropEnd(DragSourceDropEvent dsde) {
-        // After a failed or cancelled drop, sourcecomponent keeps its value.
-        if (!dsde.getDropSuccess()) {
-            return;
-        }
+        // The drag is over whether the drop succeeded, failed or was cancelled, so a later drag from
+        // elsewhere is not matched against this source.
 	sourcecomponent = null;
     }
     //---------------------------------------------------------------

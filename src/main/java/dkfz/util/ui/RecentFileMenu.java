@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -208,15 +207,9 @@ public class RecentFileMenu {
 		try{
 			Properties p = new Properties();
 			p.load(new FileInputStream(name));
-			Enumeration e = p.propertyNames();
-			while(e.hasMoreElements()){
-				String key = (String)e.nextElement();
-				// Every key containing RecentFile is added, in the enumeration order of the
-				// Properties. A read error is logged, and entries added before it remain.
-				if (key.indexOf("RecentFile") != -1){
-					addRecentFile(p.getProperty(key));
-				}
-			}
+			// The numbered keys are added as load(Properties) adds them, so RecentFile0 ends up on
+			// top. A read error is logged, and no entry is added.
+			load(p);
 		} catch (Exception e){
 			Logger.global.warning("Could not read RecentFileList.");
 		}

@@ -59,11 +59,12 @@ public class TextPropertyEditor implements PropertyEditor{
     }
 
     /**
-     * Returns the string "new String("+data+"), where data is the character String of the editor.
+     * Returns the string "new String("+data+"), where data is the character String of the editor
+     * with its backslashes and double quotes escaped.
      * @see java.beans.PropertyEditor
      */
     public String getJavaInitializationString(){
-        return "new String(\""+data+"\")";
+        return "new String(\""+String.valueOf(data).replace("\\", "\\\\").replace("\"", "\\\"")+"\")";
     }
 
     /** returns null */

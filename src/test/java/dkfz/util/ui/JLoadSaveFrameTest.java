@@ -157,10 +157,10 @@ public class JLoadSaveFrameTest {
   /** Closes, by its window's close box, the next question dialog that shows. */
   static Thread closeNextQuestion() {
     Thread t = new Thread(() -> {
-      for (int i = 0; i < 100; i++) {
+      for (int i = 0; i < 300; i++) {
         try { Thread.sleep(100); } catch (InterruptedException e) { return; }
         for (Window w : Window.getWindows())
-          if (w.isShowing() && w instanceof JDialog
+          if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
               && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
             w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
             return;

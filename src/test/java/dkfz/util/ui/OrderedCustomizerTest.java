@@ -148,4 +148,20 @@ public class OrderedCustomizerTest {
     });
     assertEquals(42, bean.getCount());
   }
+
+  @Test
+  public void javaInitializationStringsAreJavaSource() {
+    ArrayEditor e = new ArrayEditor.IntegerArrayEditor();
+    e.setValue(new Integer[] {1, 2});
+    assertEquals("new java.lang.Integer[] {new java.lang.Integer(1),new java.lang.Integer(2)}", e.getJavaInitializationString());
+    e = new ArrayEditor.charArrayEditor();
+    e.setValue(new char[] {'a', '\''});
+    assertEquals("new char[] {'a','\\''}", e.getJavaInitializationString());
+    e = new ArrayEditor.floatTypeArrayEditor();
+    e.setValue(new float[] {1.5f});
+    assertEquals("new float[] {1.5f}", e.getJavaInitializationString());
+    TextPropertyEditor t = new TextPropertyEditor();
+    t.setValue("a \"b\" c:\\");
+    assertEquals("new String(\"a \\\"b\\\" c:\\\\\")", t.getJavaInitializationString());
+  }
 }

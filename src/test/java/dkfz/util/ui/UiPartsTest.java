@@ -1,6 +1,7 @@
 package dkfz.util.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
@@ -8,10 +9,16 @@ import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceContext;
+import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +37,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -54,6 +62,26 @@ public class UiPartsTest {
   }
 
   @Test
+  public void dnDManagerForgetsEndedDragsAndUnknownComponents() throws Exception {
+    JLabel drag = new JLabel("Drag 0"), drop = new JLabel("Drop 0");
+    DnDManager manager = new DnDManager();
+    assertNull(manager.removeTarget(drop));
+    manager.addSource(drag, DnDConstants.ACTION_MOVE);
+    assertTrue(manager.removeSource(drag).isEmpty());
+
+    manager.addTarget(drop, drag, DnDConstants.ACTION_MOVE, new DataFlavor[] {DataFlavor.stringFlavor});
+    Field source = DnDManager.class.getDeclaredField("sourcecomponent");
+    source.setAccessible(true);
+    source.set(manager, drag);
+    DragGestureEvent gesture = new DragGestureEvent(
+        DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(drag, DnDConstants.ACTION_MOVE, null),
+        DnDConstants.ACTION_MOVE, new Point(), Arrays.asList(new MouseEvent(drag, MouseEvent.MOUSE_DRAGGED, 0, 0, 1, 1, 0, false)));
+    // the user cancels the drag
+    manager.dragDropEnd(new DragSourceDropEvent(new DragSourceContext(gesture, null, null, null, new StringSelection("x"), manager)));
+    assertNull(source.get(manager));
+  }
+
+  @Test
   public void dnDManagerProgramEndsWhenClosed() throws Exception {
     DnDManager.main(new String[0]);
     for (java.awt.Frame f : java.awt.Frame.getFrames())
@@ -64,7 +92,7 @@ public class UiPartsTest {
   }
 
   @Test
-  public void recentFileMenuKeepsToItsBlock() {
+  public void recentFileMenuKeepsToItsBlock() throws Exception {
     int[] modes = {RecentFileMenu.SEPARATOR_NONE, RecentFileMenu.SEPARATOR_BEFORE, RecentFileMenu.SEPARATOR_AFTER};
     for (int i = 0; i < modes.length; i++) {
       JMenu menu = new JMenu();
@@ -78,6 +106,18 @@ public class UiPartsTest {
       recent.store(p);
       assertEquals("mode " + modes[i], "{RecentFile0=b, RecentFile1=a}", new java.util.TreeMap(p).toString());
       assertEquals(Arrays.asList("a", "b"), Arrays.asList(new RecentFileMenu(null, 0, null, 4, p).getFiles()));
+    }
+    File f = File.createTempFile("recent", ".properties");
+    try {
+      RecentFileMenu recent = new RecentFileMenu(null, 0, null, 11, null);
+      for (int i = 0; i < 11; i++)
+        recent.addRecentFile("f" + i);
+      recent.store(f.getPath());
+      RecentFileMenu loaded = new RecentFileMenu(null, 0, null, 11, null);
+      loaded.load(f.getPath());
+      assertEquals(Arrays.asList(recent.getFiles()), Arrays.asList(loaded.getFiles()));
+    } finally {
+      f.delete();
     }
   }
 
@@ -121,6 +161,7 @@ public class UiPartsTest {
     box.setSelectedItem(close);
     assertEquals(open, box.getSelectedItem());
     assertEquals(Arrays.asList("open"), fired);
+    assertNull(new ActionComboBox(new Action[] {close, open}).getSelectedItem());
   }
 
   @Test
@@ -136,6 +177,10 @@ public class UiPartsTest {
     assertTrue(((JCheckBox) jl.getModel().getElementAt(1)).isSelected());
     list.addCheckbox("z");
     assertEquals(3, jl.getModel().getSize());
+    for (int i = 2; i >= 0; i--)
+      list.removeCheckbox(i);
+    jl.dispatchEvent(new MouseEvent(jl, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 1, cell.y + 1, 1, false));
+    assertEquals(Arrays.asList("y"), clicked);
 
     CheckboxPanel panel = new CheckboxPanel(new Object[] {"a", "b", "c", "d", "e"},
         new Object[] {Boolean.TRUE, 0, 1.0}, "none", null);
@@ -144,6 +189,30 @@ public class UiPartsTest {
     for (int i = 0; i < grid.getComponentCount(); i++)
       states += ((JCheckBox) grid.getComponent(i)).isSelected() ? "1" : "0";
     assertEquals("10100", states);
+  }
+
+  @Test
+  public void shownCheckboxPanelLaysOutAddedAndRemovedBoxes() throws Exception {
+    final CheckboxPanel panel = new CheckboxPanel(new Object[] {"a", "b", "c", "d"}, null);
+    final JPanel grid = (JPanel) panel.getComponent(0);
+    final JFrame frame = new JFrame();
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        frame.add(panel);
+        frame.pack();
+        frame.setVisible(true);
+      });
+      Thread.sleep(300);
+      SwingUtilities.invokeAndWait(() -> panel.addCheckbox("e"));
+      SwingUtilities.invokeAndWait(() -> { });
+      assertTrue(grid.isValid());
+      assertTrue(grid.getComponent(4).getWidth() > 0);
+      SwingUtilities.invokeAndWait(() -> panel.removeCheckbox(0));
+      SwingUtilities.invokeAndWait(() -> { });
+      assertTrue(grid.isValid());
+    } finally {
+      frame.dispose();
+    }
   }
 
   @Test
