@@ -185,7 +185,7 @@ public void export()
       boolean ok;
      String filename=null;
 			// Repeats until a new file is chosen or overwriting is confirmed. Answering No asks
-			// for another name, and Cancel or a null name aborts the export.
+			// for another name, and Cancel, closing the question or a null name aborts the export.
 			do
 			{
         JpegPngFileChooser jpegpngexport = new JpegPngFileChooser(null, getPath());
@@ -202,8 +202,9 @@ public void export()
 					ok = false;
 					break;
 				case JOptionPane.CANCEL_OPTION:
+				case JOptionPane.CLOSED_OPTION:
 					return;
-				// Any other answer, including closing the dialog, overwrites the file.
+				// Yes overwrites the file.
 				default:
 					ok = true;
 					break;

@@ -25,6 +25,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.io.File;
@@ -178,6 +179,14 @@ public class GraphEditorTest {
       assertNotNull(s, img);
       assertEquals(500, img.getWidth());
     }
+    // closing the question whether to replace a file keeps the file
+    File old = new File(tmp.getRoot(), "old.png");
+    java.nio.file.Files.write(old.toPath(), "old".getBytes());
+    export(f, old, "png");
+    JDialog q = dialog();
+    SwingUtilities.invokeAndWait(() -> q.dispatchEvent(new WindowEvent(q, WindowEvent.WINDOW_CLOSING)));
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals("old", new String(java.nio.file.Files.readAllBytes(old.toPath())));
   }
 
   @Test
