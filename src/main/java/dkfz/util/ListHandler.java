@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.util.ArrayList;
@@ -113,7 +114,12 @@ public class ListHandler {
                 // hand.
                 readStream.setLineNumber(currentLineNum);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            try {
+                if (br != null) br.close();
+            } catch (IOException e) {}
+        }
         return values;
     }
 

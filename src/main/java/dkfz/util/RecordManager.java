@@ -18,10 +18,10 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.logging.Logger;
 
 /**
@@ -204,17 +204,23 @@ public class RecordManager {
   public void writeFile(String fileName, Collection recordcollection)throws IOException{
     // An existing file is overwritten.
     FileWriter fwriter = new FileWriter(fileName);
-    int cnt = write(fwriter, recordcollection);
-    if (cnt != 0)
-      Logger.global.info("Wrote "+cnt+ " records to file "+fileName);
-    fwriter.close();
+    try {
+      int cnt = write(fwriter, recordcollection);
+      if (cnt != 0)
+        Logger.global.info("Wrote "+cnt+ " records to file "+fileName);
+    } finally {
+      fwriter.close();
+    }
   }
   public void writeFileWithIDs(String fileName, Map idrecordmap)throws IOException{
     FileWriter fwriter = new FileWriter(fileName);
-    int cnt = writeWithIDs(fwriter, idrecordmap);
-    if (cnt != 0)
-      Logger.global.info("Wrote "+cnt+ " records to file "+fileName);
-    fwriter.close();
+    try {
+      int cnt = writeWithIDs(fwriter, idrecordmap);
+      if (cnt != 0)
+        Logger.global.info("Wrote "+cnt+ " records to file "+fileName);
+    } finally {
+      fwriter.close();
+    }
   }
   public int write(Writer writer, Collection recordcollection) throws IOException {
     // An empty collection writes nothing, not even the remark, and returns 0. writeFile then
@@ -260,11 +266,16 @@ public class RecordManager {
     if (idrecordmap.size() == 0)  return 0;
     if (remark.length() != 0) writer.write(remark+'\n');
 
-    // The TreeMap orders by ID key, not by record. Keys the comparator finds equal collapse to one
-    // entry.
+    // The comparator orders the entries by their records; the ID keys are kept as they are.
     if (sort && comparator != null){
-      Map map = new TreeMap(comparator);
-      map.putAll(idrecordmap);
+      List entries = new ArrayList(idrecordmap.entrySet());
+      Collections.sort(entries, Map.Entry.comparingByValue(comparator));
+      Map map = new LinkedHashMap();
+      Iterator e = entries.iterator();
+      while (e.hasNext()) {
+        Map.Entry entry = (Map.Entry)e.next();
+        map.put(entry.getKey(), entry.getValue());
+      }
       idrecordmap = map;
     }
     WriteRecord writerecord = new WriteRecord();
@@ -377,8 +388,8 @@ public class RecordManager {
   public Collection readFile(String fileName) throws ClassNotFoundException, IOException {
     Collection recordcollection = new LinkedList();
     int cnt = 0;
+    FileReader freader = new FileReader(fileName);
     try {
-      FileReader freader = new FileReader(fileName);
       BufferedReader breader = new BufferedReader(freader);
       ReadRecord readrecord = new ReadRecord();
       readrecord.setFieldsAndMethods(setFields);
@@ -395,6 +406,8 @@ public class RecordManager {
       throw new ClassNotFoundException("Can't instantiate "+cls.getName());
     } catch (IllegalAccessException e) {
       throw new ClassNotFoundException("Can't instantiate "+cls.getName());
+    } finally {
+      freader.close();
     }
     Logger.global.info("Read "+cnt+" records from file "+fileName);
     return recordcollection;
@@ -407,8 +420,8 @@ public class RecordManager {
   public Map readFileWithIDs(String fileName) throws ClassNotFoundException, IOException {
     Map idrecordmap = new HashMap();
     int cnt = 0;
+    FileReader freader = new FileReader(fileName);
     try {
-      FileReader freader = new FileReader(fileName);
       BufferedReader breader = new BufferedReader(freader);
       ReadRecord readrecord = new ReadRecord();
       readrecord.setFieldsAndMethods(setFields);
@@ -434,6 +447,8 @@ public class RecordManager {
       throw new ClassNotFoundException("Can't instantiate "+cls.getName());
     } catch (IllegalAccessException e) {
       throw new ClassNotFoundException("Can't instantiate "+cls.getName());
+    } finally {
+      freader.close();
     }
     Logger.global.info("Read "+cnt+" records from file "+fileName);
     return idrecordmap;
@@ -496,7 +511,7 @@ public class RecordManager {
                   if (f.getType().isArray()) {
                     // class name and number of elements follow the '='
                     int sep = wert.indexOf(' ');
-                    wrtcls = Class.forName(wert.substring(0, sep));
+                    wrtcls = nestedClass(wert.substring(0, sep), f.getType().getComponentType());
                     wrtdim = Integer.parseInt(wert.substring(sep+1));
 
                     Logger.global.finest("About to read "+wrtdim+" elements of type "+wrtcls.getName());
@@ -508,7 +523,7 @@ public class RecordManager {
                       Array.set(readobject, i, wrtrecman.read(reader));
                   } else {
                     // class name follows the '='
-                    wrtcls = Class.forName(wert);
+                    wrtcls = nestedClass(wert, f.getType());
 
                    // Read it on!!!!
                     RecordManager recman = new RecordManager(wrtcls, recurse -1);
@@ -529,7 +544,7 @@ public class RecordManager {
                      if (m.getParameterTypes()[0].isArray()) {
                        // class name and number of elements follow the '='
                        int sep = wert.indexOf(' ');
-                       wrtcls = Class.forName(wert.substring(0, sep));
+                       wrtcls = nestedClass(wert.substring(0, sep), m.getParameterTypes()[0].getComponentType());
                        wrtdim = Integer.parseInt(wert.substring(sep+1));
                        RecordManager wrtrecman =
                          new RecordManager (wrtcls, recurse -1);
@@ -538,7 +553,7 @@ public class RecordManager {
                          Array.set(readobject, i, wrtrecman.read(reader));
                      } else {
                        // class name follows the '='
-                       wrtcls = Class.forName(wert);
+                       wrtcls = nestedClass(wert, m.getParameterTypes()[0]);
 
                       // Read it on!!!!
                        RecordManager recman = new RecordManager(wrtcls, recurse -1);
@@ -561,8 +576,13 @@ public class RecordManager {
       } catch (Exception e) {
         e.printStackTrace();
         // Any failure discards the whole object. readFile then skips it, because it only collects
-        // non-null objects.
+        // non-null objects. The rest of its lines, up to the line that ends it, is skipped too.
         obj = null;
+        try {
+          String zeile;
+          while ((zeile = reader.readLine()) != null && (zeile.indexOf('=') != -1 || (zeile.length() > 0 && zeile.charAt(0) == '#')));
+        } catch (IOException e2) {
+        }
       }
     }
 
@@ -579,8 +599,8 @@ public class RecordManager {
     public void setObject(Object object){
         this.obj = object;
     }
-    // exceptions are only printed
-    public void write(Writer writer, int number) {
+    // write errors reach the caller, other exceptions are only printed
+    public void write(Writer writer, int number) throws IOException {
       try {
         if (number != NO_NUMBER)
           writer.write("# Record No. "+ number +'\n');
@@ -671,8 +691,6 @@ public class RecordManager {
         writer.flush();
       } catch (IllegalAccessException e) {
         e.printStackTrace();
-      } catch (java.io.IOException e) {
-        e.printStackTrace();
       } catch (InvocationTargetException e) {
         e.printStackTrace();
       }
@@ -729,6 +747,17 @@ public class RecordManager {
 /******************************** static ************************************/
 /****************************************************************************/
 /****************************************************************************/
+
+  /**
+   * Loads the class that a record file names for a nested value, without running its static
+   * code, and accepts it only where the declared type can hold its objects.
+   */
+  static Class nestedClass(String name, Class declared) throws ClassNotFoundException {
+    Class cls = Class.forName(name, false, RecordManager.class.getClassLoader());
+    if (!declared.isAssignableFrom(cls))
+      throw new ClassCastException(name+" is no "+declared.getName());
+    return cls;
+  }
 
   /**
    * Liefert fuer einfache Typen die Wrapper-Klasse, fuer verwendbare Klassen

@@ -288,7 +288,7 @@ public boolean apply (Object rec )  {
         while (fit.hasNext()) {
 		   Field fi = (Field) fit.next();
            Logger.global.finest("Field "+fi.getName());
-           result = fi.get(rec).equals (values.get(valuesIndex));
+           result = values.get(valuesIndex).equals (fi.get(rec));
            Logger.global.finest (" test = "+result);
            // A condition passes when the test equals (operator is "=="): equal values pass "==",
            // unequal values pass "!=".
@@ -302,7 +302,7 @@ public boolean apply (Object rec )  {
         while (methi.hasNext()) {
 		    Method mi = (Method) methi.next();
 		    Logger.global.finest("first possibility Method "+mi.getName());
-            result = mi.invoke (rec, noParams).equals (values.get(valuesIndex));
+            result = values.get(valuesIndex).equals (mi.invoke (rec, noParams));
             Logger.global.finest (" test = "+result);
             if (!((operations.get (valuesIndex).equals("=="))==result)) {
               Logger.global.finest ("-> return false");
@@ -326,11 +326,12 @@ public boolean apply (Object rec )  {
            valuesIndex++;
         }
     } catch (IllegalAccessException e) {
-	// A reflective access error or an exception thrown by the record's method does not reject the
-	// record: after the trace, control reaches return true.
+	// A reflective access error or an exception thrown by the record's method rejects the record.
 	e.printStackTrace();
+	return false;
     } catch (java.lang.reflect.InvocationTargetException e) {
 	e.printStackTrace();
+	return false;
     } 
     Logger.global.finest("-> return true");
     return true;
@@ -444,10 +445,11 @@ public static void main (String args[]) {
 	    if (tmpselstr.charAt(0) != '#') // Comment character ?
 		sels.add (tmpselstr);
 	}
+	selin.close();
       } catch (IOException e) {
-	// On a read error the program carries on with the conditions read so far.
 	System.err.println ("Error reading predicate file.");
 	e.printStackTrace();
+	System.exit (-1);
       }
     }
     String selcrit[] = new String[sels.size()];

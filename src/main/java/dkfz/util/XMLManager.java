@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,6 +33,7 @@ import orbital.util.Pair;
 * entstehen!
 * <LI>für Benutzung spezieller Objekte (nicht java.*)
 * classloader setzen!
+* <LI>gelesen werden nur Objekte erlaubter Klassen (siehe allowClass)!
 * </UL>
 */
 public class XMLManager {
@@ -48,6 +50,12 @@ public class XMLManager {
 	* eigene Methoden auf Management-Seite haben.
 	*/
 	private final static HashSet usefulClasses = new HashSet();
+
+	/**
+	* Klassen, deren Objekte beim Lesen angelegt werden dürfen; ausserdem stets Object,
+	* Collections und Maps aus java.util und Klassen aus dkfz.
+	*/
+	private final static HashSet allowedClasses = new HashSet();
 
 	/**
 	* tiefste verschachtelte Klasse, die noch Objekte als Property behandeln soll.
@@ -93,12 +101,15 @@ public class XMLManager {
 	* @param obj Das Objekt
 	*/
 	public void writeFile(String fileName, Object obj) throws IOException {
-		FileWriter writer = new FileWriter(fileName);
-		writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?> \n");
-		writer.write("<java version=\"1.4.1_02\" class=\"java.beans.XMLDecoder\"> \n");
-		write(writer, obj);
-		writer.write("</java>");
-		writer.close();
+		FileWriter writer = new FileWriter(fileName, StandardCharsets.UTF_8);
+		try {
+			writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?> \n");
+			writer.write("<java version=\"1.4.1_02\" class=\"java.beans.XMLDecoder\"> \n");
+			write(writer, obj);
+			writer.write("</java>");
+		} finally {
+			writer.close();
+		}
 	}
 
 	/**
@@ -151,7 +162,7 @@ public class XMLManager {
 				coll = new LinkedList((Collection) obj);
 				Object o = (coll.iterator().next());
 				try {
-					if (o instanceof Comparable) {
+					if (o instanceof Comparable && !(obj instanceof List)) {
 						Collections.sort((List) coll);
 					}
 				} catch (ClassCastException e) {
@@ -294,6 +305,21 @@ public class XMLManager {
 	}
 
 	/**
+	 * Erlaubt read(), Objekte der Klasse cls anzulegen.
+	 */
+	public static void allowClass(Class cls) {
+		allowedClasses.add(cls);
+	}
+
+	/**
+	 * Prüft, ob read() Objekte der Klasse cls anlegen darf.
+	 */
+	static boolean isAllowed(Class cls) {
+		return cls == Object.class || cls.getName().startsWith("dkfz.") || allowedClasses.contains(cls)
+			|| (cls.getName().startsWith("java.util.") && (Collection.class.isAssignableFrom(cls) || Map.class.isAssignableFrom(cls)));
+	}
+
+	/**
 	 * Liest ein java.beans.XMLDecode - File ein und gibt die darin enthaltenen Objekte zurueck.
 	 * Voraussetzungen: Alle Objekte auch der Unterobjekte enstehen durch leeren Konstruktor (also Methode
 	 * Class.newInstance()).
@@ -329,7 +355,10 @@ public class XMLManager {
 			Class cls = null;
 			Object ret = null;
 			try {
-				cls = Class.forName((String) attrs.get("class"));
+				cls = Class.forName((String) attrs.get("class"), false, XMLManager.class.getClassLoader());
+				if (!isAllowed(cls)) {
+					throw new IOException("Class not allowed: " + cls.getName());
+				}
 				ret = cls.newInstance();
 			} catch (InstantiationException e) {
 				e.printStackTrace();

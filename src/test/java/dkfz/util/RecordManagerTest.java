@@ -3,9 +3,13 @@ package dkfz.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +40,32 @@ public class RecordManagerTest {
     public int compareTo(Object o) {
       return name.compareTo(((Rec) o).name);
     }
+  }
+
+  /** A record holding another record. */
+  public static class Outer {
+    public Rec inner;
+  }
+
+  /** Counts its objects. */
+  public static class Counted {
+    static int made;
+    public Counted() { made++; }
+  }
+
+  @Test
+  public void aNestedRecordIsReadOnlyAsTheTypeItsFieldDeclares() throws Exception {
+    Outer o = new Outer();
+    o.inner = new Rec("in", 3);
+    File f = tmp.newFile("n.rec");
+    new RecordManager(Outer.class, 1).writeFile(f.getPath(), Arrays.asList(o));
+    Outer back = (Outer) new RecordManager(Outer.class, 1).readFile(f.getPath()).iterator().next();
+    assertEquals("in", back.inner.name);
+    assertEquals(3, back.inner.w);
+    String text = new String(Files.readAllBytes(f.toPath()));
+    Files.write(f.toPath(), text.replace(Rec.class.getName(), Counted.class.getName()).getBytes());
+    new RecordManager(Outer.class, 1).readFile(f.getPath());
+    assertEquals(0, Counted.made);
   }
 
   @Test
@@ -75,5 +105,45 @@ public class RecordManagerTest {
     List back = new ArrayList(new RecordManager(Rec.class).readFile(f.getPath()));
     assertEquals(2, back.size());
     assertEquals("b", ((Rec) back.get(1)).name);
+  }
+
+  @Test
+  public void idRecordsAreSortedByTheirRecords() throws Exception {
+    RecordManager rm = new RecordManager(Rec.class);
+    rm.setComparator(new Comparator() {
+      public int compare(Object a, Object b) {
+        return ((Rec) a).compareTo(b);
+      }
+    });
+    Map ids = new HashMap();
+    ids.put("1", new Rec("b", 1));
+    ids.put("2", new Rec("a", 2));
+    StringWriter out = new StringWriter();
+    assertEquals(2, rm.writeWithIDs(out, ids));
+    String text = out.toString();
+    assertTrue(text, text.indexOf("SpecialRecordID = 2") < text.indexOf("SpecialRecordID = 1"));
+  }
+
+  @Test(expected = IOException.class)
+  public void aWriteErrorReachesTheCaller() throws Exception {
+    Writer failing = new Writer() {
+      public void write(char[] c, int off, int len) throws IOException {
+        throw new IOException("disk full");
+      }
+      public void flush() {
+      }
+      public void close() {
+      }
+    };
+    new RecordManager(Rec.class).write(failing, Arrays.asList(new Rec("a", 1)));
+  }
+
+  @Test
+  public void theRestOfARecordThatFailsIsNotReadAsARecord() throws Exception {
+    File f = tmp.newFile("bad.rec");
+    Files.write(f.toPath(), "v = {1, x}\nname = a\n\nname = b\nw = 2\n\n".getBytes());
+    List back = new ArrayList(new RecordManager(Rec.class).readFile(f.getPath()));
+    assertEquals(1, back.size());
+    assertEquals("b", ((Rec) back.get(0)).name);
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.security.Permission;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +39,11 @@ public class RecordPredicateTest {
 
     public boolean isAbove(double s) {
       return score > s;
+    }
+
+    public int getRank() {
+      if (score < 0) throw new IllegalStateException("no rank");
+      return (int) score;
     }
   }
 
@@ -96,5 +102,33 @@ public class RecordPredicateTest {
     Files.write(crit.toPath(), "name == bob\n".getBytes());
     RecordPredicate.main(new String[] {CLS, in, out, crit.getPath(), "name", "W"});
     assertEquals("# Result from query \n# name == bob\nname = bob\nw = 2\n\n", outText());
+  }
+
+  @Test
+  public void aNullValueOrAFailingGetterDoesNotMatch() {
+    assertFalse(new RecordPredicate(Player.class, new String[] {"name == ben"}).apply(new Player(null, 1)));
+    assertTrue(new RecordPredicate(Player.class, new String[] {"name != ben"}).apply(new Player(null, 1)));
+    assertFalse(new RecordPredicate(Player.class, new String[] {"rank != 7"}).apply(new Player("ben", -1)));
+  }
+
+  @Test
+  public void aMissingCriteriaFileEndsTheProgramWithAnError() throws Exception {
+    SecurityManager old = System.getSecurityManager();
+    System.setSecurityManager(new SecurityManager() {
+      public void checkPermission(Permission p) {
+      }
+      public void checkExit(int status) {
+        throw new SecurityException("exit " + status);
+      }
+    });
+    try {
+      RecordPredicate.main(new String[] {CLS, in, out, new File(tmp.getRoot(), "none.crit").getPath()});
+      fail("went on without conditions");
+    } catch (SecurityException e) {
+      assertEquals("exit -1", e.getMessage());
+    } finally {
+      System.setSecurityManager(old);
+    }
+    assertFalse(new File(out).exists());
   }
 }

@@ -2,6 +2,8 @@ package dkfz.util;
 
 import static org.junit.Assert.*;
 
+import java.awt.Point;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -95,5 +97,40 @@ public class XMLManagerTest {
     assertEquals(1, back.places.size());
     assertEquals("Heidelberg", ((Address) back.places.get(0)).city);
     assertEquals("69120", ((Address) back.places.get(0)).zip);
+  }
+
+  @Test
+  public void aListKeepsItsOrder() throws Exception {
+    List l = new ArrayList(Arrays.asList("b", "a", "c"));
+    assertEquals(l, roundTrip(l));
+  }
+
+  @Test
+  public void onlyAllowedClassesAreRead() throws Exception {
+    String f = tmp.newFile().getPath();
+    new XMLManager().writeFile(f, new Point(3, 4));
+    try {
+      new XMLManager().readFile(f);
+      fail("read a class that was not allowed");
+    } catch (IOException e) {
+    }
+    XMLManager.allowClass(Point.class);
+    assertEquals(new Point(3, 4), new XMLManager().readFile(f));
+  }
+
+  /** Writes its second argument to the file named by the first. */
+  public static class WriteText {
+    public static void main(String[] args) throws Exception {
+      new XMLManager().writeFile(args[0], args[1]);
+    }
+  }
+
+  @Test
+  public void nonAsciiTextIsReadBackWhateverTheDefaultCharset() throws Exception {
+    String f = tmp.newFile().getPath();
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1",
+        "-cp", System.getProperty("java.class.path"), WriteText.class.getName(), f, "Gr\u00fc\u00dfe").inheritIO().start();
+    assertEquals(0, p.waitFor());
+    assertEquals("Gr\u00fc\u00dfe", new XMLManager().readFile(f));
   }
 }

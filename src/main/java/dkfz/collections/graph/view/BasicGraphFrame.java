@@ -6,6 +6,7 @@ import dkfz.collections.graph.GraphImpl;
 import dkfz.util.ArgsParser;
 import dkfz.util.ImageSaver;
 import dkfz.util.StringUtils;
+import dkfz.util.XMLManager;
 import dkfz.util.ui.JLoadSaveFrame;
 import dkfz.util.ui.RAbstractAction;
 
@@ -527,6 +528,8 @@ public void setEdgeobjectclasses(Class[] classes)
   for (int i=0;i<classes.length;i++)
   {
     this.edgeobjectclasses[i]=classes[i];
+    // objects of this class may be read back from the graph's XML files
+    XMLManager.allowClass(classes[i]);
   }
 }
 
@@ -536,6 +539,7 @@ public void setVertexobjectclasses(Class[] classes)
   for (int i=0;i<classes.length;i++)
   {
     this.vertexobjectclasses[i]=classes[i];
+    XMLManager.allowClass(classes[i]);
   }
   
 }

@@ -18,6 +18,7 @@ import dkfz.collections.graph.action.HideSubtree;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -104,6 +105,7 @@ public class GraphEditorTest {
     BasicGraphFrame f = frame(new BasicGraphFrame(), GraphImpl.class, "a", "b", "c", "d");
     ViewGraph v = f.getView();
     edge(v, "a", "b"); edge(v, "a", "c"); edge(v, "c", "d");
+    v.getModel().add(v.getModel().getGraphFactory().createEdge(vertex(v, "b"), vertex(v, "d"), new FlowLayout(FlowLayout.LEFT, 7, 8)));
     String[] names = { "a", "b", "c", "d" };
     for (int i = 0; i < 4; i++) { view(v, names[i]).setX(0.1 + 0.2 * i); view(v, names[i]).setY(0.9 - 0.2 * i); }
     BasicGraphFrame.FrameData d = f.new FrameData();
@@ -112,6 +114,8 @@ public class GraphEditorTest {
     assertTrue(f.realSave(d));
 
     BasicGraphFrame g = new BasicGraphFrame();
+    // as main does for -e, so edge objects of that class are read back
+    g.setEdgeobjectclasses(new Class[] { FlowLayout.class });
     BasicGraphFrame.FrameData e = g.new FrameData();
     e.setFile(d.getFile());
     assertTrue(g.realLoad(e));
@@ -122,8 +126,9 @@ public class GraphEditorTest {
       assertEquals(0.9 - 0.2 * i, view(w, names[i]).getY(), 1e-9);
     }
     Set edges = new HashSet();
-    for (Object o : w.getModel().getEdges()) edges.add(((Edge) o).getFromVertex().getObject() + ">" + ((Edge) o).getToVertex().getObject());
-    assertEquals(new HashSet(java.util.Arrays.asList("a>b", "a>c", "c>d")), edges);
+    for (Object o : w.getModel().getEdges()) edges.add(((Edge) o).getFromVertex().getObject() + ">" + ((Edge) o).getToVertex().getObject()
+        + (((Edge) o).getObject() instanceof FlowLayout ? ((FlowLayout) ((Edge) o).getObject()).getHgap() : ""));
+    assertEquals(new HashSet(java.util.Arrays.asList("a>b", "a>c", "c>d", "b>d7")), edges);
   }
 
   @Test
