@@ -44,16 +44,11 @@ public class LayoutPaintTest {
     return vg;
   }
 
-  static ViewVertex vertex(ViewGraph vg, String name) {
-    for (Object o : vg.getModel().getVertices()) if (name.equals(((Vertex) o).getObject())) return (ViewVertex) vg.getView(o);
-    return null;
-  }
-
   @Test
   public void randomNetLayouterPlacesASingleVertexInsideTheArea() {
     ViewGraph vg = view(new String[] { "a" });
     new RandomNetLayouter().layout(vg);
-    ViewVertex a = vertex(vg, "a");
+    ViewVertex a = GraphEditorTest.view(vg, "a");
     assertTrue(a.getX() >= 0 && a.getX() <= 1);
     assertTrue(a.getY() >= 0 && a.getY() <= 1);
   }
@@ -64,16 +59,16 @@ public class LayoutPaintTest {
     TreeLayouter l = new TreeLayouter();
     l.layout(vg);
     l.layout(vg);
-    assertEquals(0.25, vertex(vg, "r").getY(), 1e-9);
-    assertEquals(0.75, vertex(vg, "a").getY(), 1e-9);
-    assertEquals(0.5, vertex(vg, "r").getX(), 1e-9);
-    assertEquals(1.0, vertex(vg, "a").getX() + vertex(vg, "b").getX(), 1e-9);
+    assertEquals(0.25, GraphEditorTest.view(vg, "r").getY(), 1e-9);
+    assertEquals(0.75, GraphEditorTest.view(vg, "a").getY(), 1e-9);
+    assertEquals(0.5, GraphEditorTest.view(vg, "r").getX(), 1e-9);
+    assertEquals(1.0, GraphEditorTest.view(vg, "a").getX() + GraphEditorTest.view(vg, "b").getX(), 1e-9);
   }
 
   @Test
   public void treePainterDrawsTheLabelInItsColorWithBoundsAtTheAngle() {
     ViewGraph vg = view(new String[] { "a long label" });
-    ViewVertex a = vertex(vg, "a long label");
+    ViewVertex a = GraphEditorTest.view(vg, "a long label");
     a.setX(0.5);
     a.setY(0.5);
     TreePainter p = new TreePainter();
@@ -106,7 +101,7 @@ public class LayoutPaintTest {
   @Test
   public void edgeLineStartsOnTheBorderOfAWideFromNode() {
     ViewGraph vg = view(new String[] { "wide", "tall" }, 0, 1);
-    ViewVertex from = vertex(vg, "wide"), to = vertex(vg, "tall");
+    ViewVertex from = GraphEditorTest.view(vg, "wide"), to = GraphEditorTest.view(vg, "tall");
     from.setX(0.25);
     from.setY(0.25);
     from.setShape(new Rectangle(50, 95, 100, 10));
@@ -127,12 +122,7 @@ public class LayoutPaintTest {
     ViewGraph vg = view(new String[] { "a", "b" }, 0, 1);
     Relaxer r = new Relaxer();
     SwingUtilities.invokeLater(() -> r.layout(vg));
-    JDialog d = null;
-    for (int i = 0; i < 100 && d == null; i++) {
-      for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) d = (JDialog) w;
-      Thread.sleep(100);
-    }
-    JDialog shown = d;
+    JDialog shown = GraphEditorTest.dialog();
     SwingUtilities.invokeAndWait(() -> shown.setVisible(false));
     SwingUtilities.invokeAndWait(() -> { });
     assertFalse(shown.isDisplayable());
