@@ -321,8 +321,9 @@ public class MathVector implements Serializable, Cloneable {
     if( dim == n ) {
       // The monitors are taken in identity hash order, so calls with swapped arguments take them in
       // the same order and cannot deadlock; equal hashes hold the class lock around both.
-      boolean xFirst = System.identityHashCode( x) <= System.identityHashCode( y);
-      boolean tie = System.identityHashCode( x) == System.identityHashCode( y);
+      int hx = System.identityHashCode( x), hy = System.identityHashCode( y);
+      boolean xFirst = hx <= hy;
+      boolean tie = hx == hy;
       synchronized( tie ? MathVector.class : ( xFirst ? x : y)) {
         synchronized( xFirst ? x : y) {
           synchronized( xFirst ? y : x) {
