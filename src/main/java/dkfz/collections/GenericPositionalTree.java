@@ -66,9 +66,9 @@ public class GenericPositionalTree extends AbstractTree implements PositionalTre
 
 	    checkIndex(index);
 	    checkIterator();
-	    AbstractTree tree = (AbstractTree)subtree;
+	    AbstractTree added_tree = (AbstractTree)subtree;
 	    // insert copy of provided tree and set parent
-	    TreeNode node = new TreeNode(tree.getRoot());
+	    TreeNode node = new TreeNode(added_tree.getRoot());
 	    node.parent = getPosition();
 	    getPosition().setChild(index, node);
 	    return true;

@@ -33,7 +33,6 @@ public class PostorderTreeIterator extends GenericTreeIterator {
 	
 	if(position == null)
 	    return null;
-	Object next_element = null;
 	
 	// do right child
 	TreeNode sibling = null;
@@ -46,14 +45,14 @@ public class PostorderTreeIterator extends GenericTreeIterator {
 	    sibling = (TreeNode)parent_node.children.get(i++));
 	// now we are at the right sibling
 	// search for left-most external node
-	TreeNode temp_n;
+	TreeNode first_child;
 	int child;
 	// Descends through first non-null children to a leaf, which is the first node postorder visits
 	// in that subtree.
-	for(; !(sibling.children.isEmpty()); sibling = (TreeNode)temp_n) {
-	    for(child = 0, temp_n = (TreeNode)sibling.children.get(child++);
-		temp_n == null;
-		temp_n = (TreeNode)sibling.children.get(child++));
+	for(; !(sibling.children.isEmpty()); sibling = first_child) {
+	    for(child = 0, first_child = (TreeNode)sibling.children.get(child++);
+		first_child == null;
+		first_child = (TreeNode)sibling.children.get(child++));
 	    
 	}
 	return sibling;
@@ -72,7 +71,6 @@ public class PostorderTreeIterator extends GenericTreeIterator {
 	    // at least one sibling?
 	    if(parent != null) {
 		TreeNode sib_node = getNextPosition();
-		Object result = null;
 		int index = parent.children.indexOf(sib_node);
 		// sibling to the right?
 		if(parent.children.size() - 1 > index) {
@@ -84,7 +82,6 @@ public class PostorderTreeIterator extends GenericTreeIterator {
 		}
 		// no sibling anymore
 		else {
-		    Object p = getNextPosition().element;
 		    setNextPosition(getNextPosition().parent);
 		    return get();
 		}
@@ -113,12 +110,12 @@ public class PostorderTreeIterator extends GenericTreeIterator {
 	// Requires a non-null root. This second shift leaves the root as the current position before
 	// the first next(), and the leftmost leaf as the next one.
 	TreeNode parent_node = root;
-	TreeNode temp_n;
+	TreeNode first_child;
 	int child;
-	for(; !(parent_node.children.isEmpty()); parent_node = (TreeNode)temp_n) {
-	    for(child = 0, temp_n = (TreeNode)parent_node.children.get(child++);
-		temp_n == null;
-		temp_n = (TreeNode)parent_node.children.get(child++));
+	for(; !(parent_node.children.isEmpty()); parent_node = first_child) {
+	    for(child = 0, first_child = (TreeNode)parent_node.children.get(child++);
+		first_child == null;
+		first_child = (TreeNode)parent_node.children.get(child++));
 	}
 	setNextPosition(parent_node);
     }

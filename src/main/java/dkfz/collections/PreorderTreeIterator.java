@@ -46,7 +46,6 @@ public class PreorderTreeIterator extends GenericTreeIterator {
 	    else { 
 		// Where can we go? A parent node or a sibling
 		// Check for a sibling...
-		Object result = null;
 		// A leaf is followed by its next present right sibling, or else by the nearest right
 		// sibling of an ancestor.
 		if(getNextPosition().parent != null) {
@@ -56,11 +55,11 @@ public class PreorderTreeIterator extends GenericTreeIterator {
 		    // sibling to the right?
 		    if(parent.children.size() - 1 > index) {
 			int j = index + 1;
-			TreeNode temp_n;
-			for(temp_n = (TreeNode)parent.children.get(j++);
-			    temp_n == null;
-			    temp_n = (TreeNode)parent.children.get(j++));
-			setNextPosition(temp_n);
+			TreeNode sibling;
+			for(sibling = (TreeNode)parent.children.get(j++);
+			    sibling == null;
+			    sibling = (TreeNode)parent.children.get(j++));
+			setNextPosition(sibling);
 			return get();
 		    } 
 		    // Are there parents that have sibling nodes?
@@ -78,11 +77,11 @@ public class PreorderTreeIterator extends GenericTreeIterator {
 			    nsib = parent.children.indexOf(old_root);
 			} while(parent.children.size() - 1 <= nsib);
 			int j = nsib + 1;
-			TreeNode temp_n;
-			for(temp_n = (TreeNode)parent.children.get(j++);
-			    temp_n == null;
-			    temp_n = (TreeNode)parent.children.get(j++));
-			setNextPosition(temp_n);
+			TreeNode sibling;
+			for(sibling = (TreeNode)parent.children.get(j++);
+			    sibling == null;
+			    sibling = (TreeNode)parent.children.get(j++));
+			setNextPosition(sibling);
 			return get();
 		    }
 		}

@@ -8,15 +8,15 @@ public class MathUtils {
   /** Projects the mathvector x on v. */
   public static MathVector P(MathVector v, MathVector x) throws ArithmeticException {
     // Both vectors must be non-zero, even though a zero x would project to zero.
-    double xn = v.getLength();
-    if (xn ==  0)
+    double vLength = v.getLength();
+    if (vLength ==  0)
       throw new ArithmeticException("|x|=0");
     if (x.getLength() == 0)
       throw new ArithmeticException("|a|=0");
 
     // Scale factor (v·x)/|v|². For v=(2,0,0) and x=(3,4,0): 6/4=1.5, result (3,0,0).
-    double xValue = MathVector.multiply(v, x) / (xn * xn);
-    return MathVector.scalarMultiply(xValue, v);
+    double scale = MathVector.multiply(v, x) / (vLength * vLength);
+    return MathVector.scalarMultiply(scale, v);
   }
 
   /** Component of vector a orthogonal to the vector v. */
@@ -47,9 +47,9 @@ public class MathUtils {
       throw new ArithmeticException("Dimension must be 3");
     MathVector k1, k2;
 
-    double a1= (double) a.getValue(0);
-    double a2= (double) a.getValue(1);
-    double a3= (double) a.getValue(2);
+    double a1= a.getValue(0);
+    double a2= a.getValue(1);
+    double a3= a.getValue(2);
     k1=null;
     k2=null;
 
@@ -187,17 +187,17 @@ public class MathUtils {
   /**
    * Transforms a SphericalPolar coordinate to a MathVector.
    * Normally this method would be equivalent to
-   * <code>MathUtils.toMathVector(new SphericalPolar(x, y, z))</code>.
-   * @param x r of the SphericalPolar
-   * @param y theta of the SphericalPolar
-   * @param z phi of SphericalPolar
+   * <code>MathUtils.toMathVector(new SphericalPolar(r, theta, phi))</code>.
+   * @param r r of the SphericalPolar
+   * @param theta theta of the SphericalPolar
+   * @param phi phi of SphericalPolar
    */
-  public static MathVector toMathVector(double x, double y, double z) {
+  public static MathVector toMathVector(double r, double theta, double phi) {
     // Inverse of toSphericalPolar with y as the polar axis. The result is returned as (b, c, a) =
     // (x, y, z).
-    double a = x * Math.sin(y) * Math.cos(z);
-    double b = x * Math.sin(y) * Math.sin(z);
-    double c = x * Math.cos(y);
+    double a = r * Math.sin(theta) * Math.cos(phi);
+    double b = r * Math.sin(theta) * Math.sin(phi);
+    double c = r * Math.cos(theta);
 
     // Rounding noise such as cos(pi/2)≈6e-17 is snapped to exact 0, and values within 1e-10 of ±1
     // are snapped to ±1. (1, pi/2, pi/2) thus gives exactly (1,0,0).

@@ -116,18 +116,18 @@ public class MathVector implements Serializable, Cloneable {
     int n = y.getDimension();
 
     if( k == 3) {
-      double x1Sum = x.getValue( 0) - y.getValue( 0);
-      double x2Sum = x.getValue( 1) - y.getValue( 1);
-      double x3Sum = x.getValue( 2) - y.getValue( 2);
-      return new MathVector( x1Sum, x2Sum, x3Sum);
+      double x1Diff = x.getValue( 0) - y.getValue( 0);
+      double x2Diff = x.getValue( 1) - y.getValue( 1);
+      double x3Diff = x.getValue( 2) - y.getValue( 2);
+      return new MathVector( x1Diff, x2Diff, x3Diff);
     }
     else {
-      double[] sum = new double[ k ];
+      double[] difference = new double[ k ];
       for( int i = 0; i < k; i++) {
-        sum[ i ]= x.getValue( i)- y.getValue( i);
+        difference[ i ]= x.getValue( i)- y.getValue( i);
       }
-      MathVector xSum = new MathVector( sum );
-      return xSum;
+      MathVector xDiff = new MathVector( difference );
+      return xDiff;
     }
   };
 
@@ -264,19 +264,19 @@ public class MathVector implements Serializable, Cloneable {
   * Concatenates two vectors to a new vector.
   */
   public static MathVector concat( MathVector a, MathVector b) {
-    int x = a.getDimension();
-    int y = b.getDimension();
+    int aDim = a.getDimension();
+    int bDim = b.getDimension();
     // The result has the components of a followed by those of b, e.g. (1, 2) and (3) give (1, 2,
     // 3).
-    MathVector n = new MathVector( x + y);
+    MathVector result = new MathVector( aDim + bDim);
     int i = 0;
-    for( int j = 0; j < x; j++) {
-      n.x[ i++] = a.x[ j];
+    for( int j = 0; j < aDim; j++) {
+      result.x[ i++] = a.x[ j];
     }
-    for( int j = 0; j < y; j++) {
-      n.x[ i++] = b.x[ j];
+    for( int j = 0; j < bDim; j++) {
+      result.x[ i++] = b.x[ j];
     }
-    return n;
+    return result;
   }
 
   /**
@@ -439,7 +439,7 @@ public class MathVector implements Serializable, Cloneable {
   public double[] toDoubleArray() {
     double[] doubleVector = new double[ dim ];
     for( int i = 0; i < dim; i++) {
-      doubleVector[ i ]= (double) x[ i ];
+      doubleVector[ i ]= x[ i ];
     }
     return doubleVector;
   }

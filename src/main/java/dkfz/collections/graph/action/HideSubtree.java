@@ -34,13 +34,13 @@ public class HideSubtree extends ViewObjectAction {
 	    ViewVertex vv=(ViewVertex) this.getView();
 		// A missing property means the children are currently shown.
 		Boolean b = (Boolean) this.getView().getProperties().get("children.hidden");
-	    boolean v=b==null?false:b;
+	    boolean hidden=b==null?false:b;
 		// Toggles: the current hidden state is used as the new visibility, so hidden children
 		// become visible and shown ones are hidden.
-		recurse(vv,v,new HashSet());
+		recurse(vv,hidden,new HashSet());
 	    // The flag and the set change only after the recursion, so the recursion reads the old
 	    // state.
-	    if (v) {
+	    if (hidden) {
 	        this.hidden_children.remove(this.getView());
 	        this.getView().getProperties().remove("children.hidden");
 	    } else {
