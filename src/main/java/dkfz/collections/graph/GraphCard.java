@@ -26,8 +26,8 @@ import javax.swing.event.ListSelectionListener;
 public class GraphCard extends JPanel {
     private JList list;
     private DefaultListModel model;
-    private OrderedCustomizer dc;
-    private Class cc;
+    private OrderedCustomizer customizer;
+    private Class customizerClass;
     private boolean addemptystrings;
     
     private final void display() {
@@ -43,22 +43,22 @@ public class GraphCard extends JPanel {
         try {
             // There is one customizer per class. It is rebuilt only when the class of the shown
             // object changes, and the old one is removed first so the centre slot holds just one.
-            if (obj.getClass().equals(cc) && (dc != null)) {
+            if (obj.getClass().equals(customizerClass) && (customizer != null)) {
                 //reuse customizer
             } else {
                 // A window packed around the list alone leaves the first customizer no width, so
                 // it is packed once more if the card is then too narrow; later sizes are the user's.
-                Window w = (dc == null) ? SwingUtilities.getWindowAncestor(this) : null;
-                if (dc != null) this.remove(dc);
+                Window w = (customizer == null) ? SwingUtilities.getWindowAncestor(this) : null;
+                if (customizer != null) this.remove(customizer);
                 // Should the new one fail to build, no removed customizer is left to reuse.
-                dc = null;
-                cc = obj.getClass();
-                dc = new OrderedCustomizer(cc);
-                this.add(dc,BorderLayout.CENTER);
+                customizer = null;
+                customizerClass = obj.getClass();
+                customizer = new OrderedCustomizer(customizerClass);
+                this.add(customizer,BorderLayout.CENTER);
                 if (w != null && getWidth() < getPreferredSize().width) w.pack();
             }
-            dc.setVisible(true);
-            dc.setObject(obj);
+            customizer.setVisible(true);
+            customizer.setObject(obj);
             // This lays out a customizer that was added without packing.
             validate();
         } catch (IntrospectionException e) {
@@ -103,7 +103,7 @@ public class GraphCard extends JPanel {
     public void clear() {
         model.clear();
         // The customizer stays in the panel, so it is hidden rather than removed.
-        if (dc != null) dc.setVisible(false);
+        if (customizer != null) customizer.setVisible(false);
     }
     
     /**

@@ -130,15 +130,14 @@ public class GraphEvent extends EventObject {
         String s = new StringBuffer("GraphEvent ").append(super.toString())
                                                       .append(" with action ")
                                                       .toString();
-        // The case labels are literal values and must match the constants above. The default
-        // branch covers ids built from actions other than ACTION_ADD or ACTION_REMOVE.
+        // The default branch covers ids built from actions other than ACTION_ADD or ACTION_REMOVE.
         switch(id) {
-            case 1: s += "VERTEX_ADDED"; break;
-            case 2: s += "VERTEX_REMOVED"; break;
-            case 4: s += "EDGE_ADDED"; break;
-            case 8: s += "EDGE_REMOVED"; break;
-            case 16: s += "MULTI_ADD"; break;
-            case 32: s += "MULTI_REMOVE"; break;
+            case VERTEX_ADDED: s += "VERTEX_ADDED"; break;
+            case VERTEX_REMOVED: s += "VERTEX_REMOVED"; break;
+            case EDGE_ADDED: s += "EDGE_ADDED"; break;
+            case EDGE_REMOVED: s += "EDGE_REMOVED"; break;
+            case MULTI_ADD: s += "MULTI_ADD"; break;
+            case MULTI_REMOVE: s += "MULTI_REMOVE"; break;
             default:
                 s = new StringBuffer().append(s)
                                          .append("illegal action value of ")

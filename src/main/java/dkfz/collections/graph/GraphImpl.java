@@ -135,15 +135,15 @@ public class GraphImpl implements Graph {
     public Collection getAdjacentEdges(Vertex v) {
         // The result is a list, not a set. Each matching edge appears once, since both ends are
         // tested in one condition.
-        Collection aSet = new LinkedList();
+        Collection adjacent = new LinkedList();
         Iterator i = edges.iterator();
         Edge e = null;
         while (i.hasNext()) {
             e = (Edge)i.next();
             if (e.getToVertex().equals(v) || e.getFromVertex().equals(v))
-                aSet.add(e);
+                adjacent.add(e);
         }
-        return aSet;
+        return adjacent;
     }
     
     public GraphFactory getGraphFactory() {

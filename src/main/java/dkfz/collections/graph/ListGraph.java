@@ -163,9 +163,9 @@ public class ListGraph implements Graph {
     // When endpoints were new, the event carries the edge followed by those vertices; otherwise it
     // carries just the edge.
     if ( added.size() > 1 )
-      fireGraphChange( new GraphEvent( this, 1, added ) );
+      fireGraphChange( new GraphEvent( this, GraphEvent.ACTION_ADD, added ) );
     else
-      fireGraphChange( new GraphEvent( this, 1, e ) );
+      fireGraphChange( new GraphEvent( this, GraphEvent.ACTION_ADD, e ) );
 
     return ( true );
   }
@@ -197,7 +197,7 @@ public class ListGraph implements Graph {
     if ( ! vertices.add( v ) )
       throw new RuntimeException( "Should not happen" );
     Logger.global.fine( "adding vertex " + v + " to vertices set" );
-    fireGraphChange( new GraphEvent( this, 1, v ) );
+    fireGraphChange( new GraphEvent( this, GraphEvent.ACTION_ADD, v ) );
     Logger.global.fine( "Vertex set is : " + vertices );
     return true;
   }
@@ -254,7 +254,7 @@ public class ListGraph implements Graph {
     if ( ! edges.remove( e ) )
       throw new RuntimeException( "Should not happen." );
 
-    fireGraphChange( new GraphEvent( this, 2, e ) );
+    fireGraphChange( new GraphEvent( this, GraphEvent.ACTION_REMOVE, e ) );
     return true;
 
   }
@@ -326,9 +326,9 @@ public class ListGraph implements Graph {
     // The event carries the removed edges followed by the vertex, or just the vertex if it had no
     // edges.
     if ( removed.size() > 1 )
-      fireGraphChange( new GraphEvent( this, 2, removed ) );
+      fireGraphChange( new GraphEvent( this, GraphEvent.ACTION_REMOVE, removed ) );
     else
-      fireGraphChange( new GraphEvent( this, 2, v ) );
+      fireGraphChange( new GraphEvent( this, GraphEvent.ACTION_REMOVE, v ) );
 			
 
     return true;
@@ -406,9 +406,9 @@ public class ListGraph implements Graph {
     }
 
     public Graph createGraph() { return new ListGraph(); }
-    public Graph createGraph( Collection col1, Collection col2 ) {
+    public Graph createGraph( Collection coVertices, Collection coEdges ) {
       // Copies the collections into HashSets, so duplicates collapse before ListGraph adds them.
-      return new ListGraph( new HashSet( col1 ), new HashSet( col2 ) );
+      return new ListGraph( new HashSet( coVertices ), new HashSet( coEdges ) );
     }
 
   }

@@ -44,7 +44,7 @@ public class TreeGraph extends ListGraph {
     // The whole subtree is collected first and removed afterwards, because removing while walking
     // would change the live edge lists being iterated. seen is empty only if v is not in this
     // graph.
-    recursiveRemove( v, seen );
+    collectSubtree( v, seen );
     if ( seen.size() == 0 ) return false;
     Iterator iter = seen.iterator();
     while ( iter.hasNext() )
@@ -71,7 +71,7 @@ public class TreeGraph extends ListGraph {
     return super.remove( v );
   }
 
-  private final void recursiveRemove( Vertex v, Collection seen ) {
+  private final void collectSubtree( Vertex v, Collection seen ) {
     // Vertices outside this graph are skipped, and seen stops a vertex from being visited twice.
     if ( ! getVertices().contains( v ) ) return;
     seen.add( v );
@@ -79,7 +79,7 @@ public class TreeGraph extends ListGraph {
     while( iter.hasNext() ) {
       v = ((Edge)iter.next()).getToVertex();
       if ( ! seen.contains( v ) )
-        recursiveRemove( v , seen );
+        collectSubtree( v , seen );
     }
   }
 
@@ -130,7 +130,7 @@ public class TreeGraph extends ListGraph {
     // Each step moves the current last edge to position i. For [a, b, c], i=0 gives [c, a, b] and
     // i=1 gives [c, b, a]. With fewer than two edges nothing moves.
     for ( int i = 0; i < last; i++ )
-      tv.addFromEdge( i, (Edge)tv.getFromEdge( last ) );
+      tv.addFromEdge( i, tv.getFromEdge( last ) );
   }
   
   /**
@@ -267,8 +267,8 @@ public class TreeGraph extends ListGraph {
     }
 
     public Graph createGraph() { return new TreeGraph(); }
-    public Graph createGraph( Collection col1, Collection col2 ) {
-      return new TreeGraph( new HashSet( col1 ), new HashSet( col2 ) );
+    public Graph createGraph( Collection coVertices, Collection coEdges ) {
+      return new TreeGraph( new HashSet( coVertices ), new HashSet( coEdges ) );
     }
 
   }

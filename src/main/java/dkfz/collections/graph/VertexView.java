@@ -32,7 +32,7 @@ import javax.swing.event.ListSelectionListener;
 public class VertexView extends JPanel implements GraphListener {
     /**Enumeration of the directions we want to see.
      */
-    private final static int TO=0,FROM=1,VERTEX=0,EDGE=3,ALL=2,GRAPH=6;
+    private final static int TO=0,FROM=1,VERTEX=0,EDGE=3,ALL=2,TAB_COUNT=6;
     /**Titles of the tabs, indexed by direction plus kind.
      */
     private final static String[] PANE_NAMES={"To Vertices","From Vertices",
@@ -57,9 +57,9 @@ public class VertexView extends JPanel implements GraphListener {
         		this.graph.getVertices());
         this.gp.clear();
         this.gp.addAll(graph.getVertices());
-        // Counts down from GRAPH-1 to 0 and clears every tab, so edges and neighbours from the
+        // Counts down from TAB_COUNT-1 to 0 and clears every tab, so edges and neighbours from the
         // previous graph do not stay visible.
-        for (int i=GRAPH;i-->0;) {
+        for (int i=TAB_COUNT;i-->0;) {
             this.op[i].clear();
         }
         // Before the panel is placed in a window there is no ancestor, and packing is skipped.
@@ -121,7 +121,7 @@ public class VertexView extends JPanel implements GraphListener {
                 if (lse.getValueIsAdjusting()) return;
                 // An emptied list, such as after clear, leaves the tabs and current as they were.
                 if (((JList)lse.getSource()).isSelectionEmpty()) return;
-                for (int i=GRAPH;i-->0;) VertexView.this.op[i].clear();
+                for (int i=TAB_COUNT;i-->0;) VertexView.this.op[i].clear();
                 // Any selected value that is not a Vertex leaves the tabs empty but still becomes
                 // current.
                 if (VertexView.this.gp.getList().getSelectedValue() instanceof Vertex) {
@@ -130,9 +130,9 @@ public class VertexView extends JPanel implements GraphListener {
                 Set te=new HashSet(VertexView.this.graph.getToEdges(vx));
                 VertexView.this.op[FROM+EDGE].addAll(fe);
                 VertexView.this.op[TO+EDGE].addAll(te);
-                // Index GRAPH-1, that is 5, is the All Edges tab and receives both directions.
-                VertexView.this.op[GRAPH-1].addAll(fe);
-                VertexView.this.op[GRAPH-1].addAll(te);
+                // Index TAB_COUNT-1, that is 5, is the All Edges tab and receives both directions.
+                VertexView.this.op[TAB_COUNT-1].addAll(fe);
+                VertexView.this.op[TAB_COUNT-1].addAll(te);
                 Set fv=new HashSet(fe.size());
                 // An outgoing edge's target is a neighbour reached from this vertex; an incoming
                 // edge's source is one reaching it.
@@ -150,8 +150,8 @@ public class VertexView extends JPanel implements GraphListener {
         JTabbedPane jtp=new JTabbedPane();
         // One card per tab, indexed by direction plus kind: To/From/All Vertices at 0 to 2,
         // To/From/All Edges at 3 to 5, matching PANE_NAMES.
-        this.op=new GraphCard[GRAPH];
-        for (int i=0;i<GRAPH;i++) {
+        this.op=new GraphCard[TAB_COUNT];
+        for (int i=0;i<TAB_COUNT;i++) {
             this.op[i]=new GraphCard();
             this.op[i].setAddEmptyStrings(true);
             jtp.add(PANE_NAMES[i],this.op[i]);
