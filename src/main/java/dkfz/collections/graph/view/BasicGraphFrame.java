@@ -121,11 +121,11 @@ protected void realNewThing(FrameData filedat)
 {
   try
 	{
-    ViewGraph dat= new ViewGraph();  
+    ViewGraph newView= new ViewGraph();  
     // graphclass needs a public no-argument constructor. setGraphClass only checks that it is a
     // Graph.
-    dat.setModel((Graph)graphclass.newInstance());
-    this.setView(dat, filedat);
+    newView.setModel((Graph)graphclass.newInstance());
+    this.setView(newView, filedat);
 	}
 	catch(Exception e)
 	{
@@ -190,9 +190,8 @@ public void export()
 			do
 			{
         JpegPngFileChooser jpegpngexport = new JpegPngFileChooser(null, getPath());
-        String str=jpegpngexport.getFilename(JFileChooser.SAVE_DIALOG);
+        filename = jpegpngexport.getFilename(JFileChooser.SAVE_DIALOG);
          
-        filename = str;
         if (filename==null) { return;}
  				if(!(new File(filename).exists()))  { break; } 
  					
@@ -488,13 +487,13 @@ protected Object createController()
     
 	  if(tb != null)
 		{
-      JToolBar _jtb=cont.getToolBar();
+      JToolBar controllerBar=cont.getToolBar();
       // The nested bar loses its border so it does not draw a second frame inside the main
       // toolbar.
-      _jtb.setBorder(null);
+      controllerBar.setBorder(null);
    
 
-      tb.add(_jtb);
+      tb.add(controllerBar);
 
         tb.revalidate();
 		}

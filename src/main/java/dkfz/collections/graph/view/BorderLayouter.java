@@ -23,7 +23,7 @@ public class BorderLayouter
   	 public void layout(ViewGraph graph)
 	 {
 
-      Graph g=(Graph) graph.getModel();
+      Graph g=graph.getModel();
       if (g==null) { return; }
       for(Vertex ver: (Collection<Vertex>) g.getVertices() )
       {

@@ -92,24 +92,24 @@ public ViewGraph getViewGraph() {  return viewgraph; }
 
   //************************* Geom.Shape Zeug        ***************
 
-  public boolean contains(double d, double d1)
+  public boolean contains(double x, double y)
   {
       if (shape == null)
       {
           return false;
       }
 
-      return (shape.contains(d, d1));
+      return (shape.contains(x, y));
   }
 
-  public boolean contains(double d, double d1, double d2, double d3)
+  public boolean contains(double x, double y, double w, double h)
   {
       if (shape == null)
       {
           return false;
       }
 
-      return (shape.contains(d, d1, d2, d3));
+      return (shape.contains(x, y, w, h));
   }
 
   public boolean contains(Point2D point2d)
@@ -156,19 +156,19 @@ public ViewGraph getViewGraph() {  return viewgraph; }
       return (shape.getPathIterator(affinetransform));
   }
 
-  public PathIterator getPathIterator(AffineTransform affinetransform, double d)
+  public PathIterator getPathIterator(AffineTransform affinetransform, double flatness)
   {
-      return (shape.getPathIterator(affinetransform, d));
+      return (shape.getPathIterator(affinetransform, flatness));
   }
 
-  public boolean intersects(double d, double d1, double d2, double d3)
+  public boolean intersects(double x, double y, double w, double h)
   {
       if (shape == null)
       {
           return (false);
       }
 
-      return (shape.intersects(d, d1, d2, d3));
+      return (shape.intersects(x, y, w, h));
   }
 
   public boolean intersects(Rectangle2D rectangle2d)

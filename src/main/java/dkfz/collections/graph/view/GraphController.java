@@ -767,9 +767,8 @@ public class GraphController extends MouseInputAdapter {
 					modeButtonGroup.add(mode_normal);
 					for (int i=0; i < mode_modes.length; i++) {
 						mode_actions[i].addActionListener(actionListener);
-						JMenuItem mode_mode = mode_modes[i];
 						mode_actions[i].addPropertyChangeListener(
-							new SelectionPropertyChangeListener(mode_mode,mode_actions[i])
+							new SelectionPropertyChangeListener(mode_modes[i],mode_actions[i])
 						);
 						add(mode_modes[i]);
 						modeButtonGroup.add(mode_modes[i]);
@@ -954,13 +953,13 @@ public class GraphController extends MouseInputAdapter {
 		private class InsertSpaceAction extends RAbstractAction {
 			public static final int HORIZONTAL = 0;
 			public static final int VERTICAL = 1;
-			int where;
+			int direction;
 			public void actionPerformed(ActionEvent e) {
 				// find position where to begin
 				double where = 0.;
-				// The local where is the relative click position. this.where is the direction. A
+				// The local where is the relative click position. this.direction is the direction. A
 				// horizontal insert uses the popup's y, because it adds a row.
-				if (this.where == HORIZONTAL)
+				if (this.direction == HORIZONTAL)
 					where = (double)y/(double)view.getHeight();
 				else
 					where = (double)x/(double)view.getWidth();
@@ -972,12 +971,12 @@ public class GraphController extends MouseInputAdapter {
 				while (iter.hasNext()) {
 					ViewVertex vertex = (ViewVertex)view.getView(iter.next());
 					// get old coord
-					double old = (this.where==HORIZONTAL)?vertex.getY():vertex.getX();
+					double old = (this.direction==HORIZONTAL)?vertex.getY():vertex.getX();
 					// Compresses every coordinate by 0.8 and shifts those at or past the position
 					// by 0.2, which opens a gap. With where = 0.5: 0.3 becomes 0.24, 0.5 becomes
 					// 0.6 and 1.0 stays 1.0, so nothing lands between 0.4 and 0.6.
 					double new_pos = (old < where)?old*0.8:old*0.8+(1.0-0.8);
-					if (this.where ==HORIZONTAL)
+					if (this.direction ==HORIZONTAL)
 						vertex.setY(new_pos);
 					else
 						vertex.setX(new_pos);
@@ -985,9 +984,9 @@ public class GraphController extends MouseInputAdapter {
 				view.repaint();
 			}
 
-			public InsertSpaceAction(int where) {
-				this.where = where;
-				if (where == HORIZONTAL) {
+			public InsertSpaceAction(int direction) {
+				this.direction = direction;
+				if (direction == HORIZONTAL) {
 					initFromResourceBundle(resources,"menu.graph.insert.horizontal");
 					setSmallIcon("RowInsertAfter16.gif");
 					setLargeIcon("RowInsertAfter24.gif");

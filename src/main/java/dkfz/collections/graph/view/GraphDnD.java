@@ -34,19 +34,19 @@ public class GraphDnD extends DnDManager {
      */
     protected Transferable getTransferable(DragGestureEvent event) {
         // A ClassCastException is thrown if the drag source component is not a ViewGraph.
-        DelegateShape viewgraph = ((ViewGraph)event.getComponent()).getViewAt(event.getDragOrigin().x,
+        DelegateShape shape = ((ViewGraph)event.getComponent()).getViewAt(event.getDragOrigin().x,
                                                                               event.getDragOrigin().y);
-        if (viewgraph==null) {
+        if (shape==null) {
             Logger.global.finest("hit nothing.");
             return null;
         }
-        if (viewgraph instanceof ViewVertex) {
+        if (shape instanceof ViewVertex) {
             Logger.global.finest("viewvertextransferable.");
-            return new ViewVertex.VertexTransferable((ViewVertex) viewgraph);
+            return new ViewVertex.VertexTransferable((ViewVertex) shape);
         }
-        else if (viewgraph instanceof ViewEdge) {
+        else if (shape instanceof ViewEdge) {
             Logger.global.finest("viewedgetransferable.");
-            return new ViewEdge.EdgeTransferable((ViewEdge) viewgraph);
+            return new ViewEdge.EdgeTransferable((ViewEdge) shape);
         }
         Logger.global.warning("hit funny element, neither vertex nor edge.");
         return null;

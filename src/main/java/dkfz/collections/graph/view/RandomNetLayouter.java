@@ -33,7 +33,7 @@ public class RandomNetLayouter implements GraphLayouter {
 	 * places[x][y] becomes true once a vertex occupies that cell; the grid is size x size.
 	 */
 	private boolean places[][];
-	private String[][] sp;
+	private String[][] occupants;
 
 	private int size; // size of array places
 	int numberOfVertices;
@@ -69,11 +69,11 @@ public class RandomNetLayouter implements GraphLayouter {
 		Vertex v = null;
 		Iterator it = graph.getVertices().iterator();
 		while (it.hasNext()) {
-			Vertex temp = (Vertex) it.next();
-			int n = graph.getAdjacentEdges(temp).size();
+			Vertex candidate = (Vertex) it.next();
+			int n = graph.getAdjacentEdges(candidate).size();
 			if (n > max) {
 				max = n;
-				v = temp;
+				v = candidate;
 			}
 		}
 		// Neighbours can only go around a vertex at the dx/dy offsets, so a degree above dx.length
@@ -99,27 +99,27 @@ public class RandomNetLayouter implements GraphLayouter {
 			}
 		}
 
-		sp = new String[size][size];
+		occupants = new String[size][size];
 		for (int i = 0; i < size; i++) {
 			for (int j = 0; j < size; j++) {
-				sp[i][j] = "";
+				occupants[i][j] = "";
 			}
 		}
 		// Round 0 starts with v, the vertex of highest degree, at the grid center. iter is not
 		// advanced then, so v comes up again later and is skipped as already placed.
 		int i = 0;
-		Vertex tempV = null;
+		Vertex startVertex = null;
 		Iterator iter = graph.getVertices().iterator();
 		while (iter.hasNext()) {
 			if (i == 0) {
-				tempV = v;
+				startVertex = v;
 			} else {
-				tempV = (Vertex) iter.next();
+				startVertex = (Vertex) iter.next();
 			}
-			if (placedVertices.contains(tempV)) {
+			if (placedVertices.contains(startVertex)) {
 				continue;
 			}
-			Logger.global.info("\n\n Placement round " + i + " -> starting placement with vertex " + tempV);
+			Logger.global.info("\n\n Placement round " + i + " -> starting placement with vertex " + startVertex);
 			boolean ok = false;
 			try {
 				// Retries with fresh random cells until the vertex is placed. i counts attempts,
@@ -135,24 +135,24 @@ public class RandomNetLayouter implements GraphLayouter {
 						place_y = (int) (Math.random() * sqr + alignment);
 					}
 					i++;
-					Logger.global.finest("Trying to place Vertex " + tempV + " at " + place_x + ", " + place_y);
+					Logger.global.finest("Trying to place Vertex " + startVertex + " at " + place_x + ", " + place_y);
 
 					// placement of vertices
 					if (locationMethod == LOCATE_DEEP)
 					{
 						// DEEP puts the vertex in a free cell next to (place_x, place_y), not on
 						// it.
-						ok = deepLocation(tempV, place_x, place_y);
+						ok = deepLocation(startVertex, place_x, place_y);
 						Logger.global.finest("Successful: " +ok);
 					} else if (locationMethod == LOCATE_BROAD) {
 						//							 Try to place the vertex at position x,y;
-						boolean success = setLocation(tempV, place_x, place_y);
+						boolean success = setLocation(startVertex, place_x, place_y);
 						Logger.global.finest("Successful: " +success);
 						// BROAD puts the vertex exactly on the random cell. Its neighbours are
 						// placed only if that cell was free.
 						if (success) {
 							ok = true;
-							broadLocation(tempV);
+							broadLocation(startVertex);
 						}
 					}
 				}
@@ -270,9 +270,9 @@ public class RandomNetLayouter implements GraphLayouter {
 			// successfully placed now.
 			Iterator iter3 = newlyDone.iterator();
 			while (iter3.hasNext()) {
-				Vertex neu = (Vertex)iter3.next();
-				Logger.global.finest(" recursive call: " + neu);
-				broadLocation(neu);
+				Vertex newVertex = (Vertex)iter3.next();
+				Logger.global.finest(" recursive call: " + newVertex);
+				broadLocation(newVertex);
 			}
 	}
 
@@ -294,7 +294,7 @@ public class RandomNetLayouter implements GraphLayouter {
 		// Try to place the vertex at position x,y;
 		if (places[(int)x][(int)y])
 		{
-			Logger.global.warning("Place " + x + ", " + y + " already taken by " + sp[(int)x][(int)y]);
+			Logger.global.warning("Place " + x + ", " + y + " already taken by " + occupants[(int)x][(int)y]);
 			return false;
 		}
 		else

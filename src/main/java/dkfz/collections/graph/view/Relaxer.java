@@ -202,8 +202,8 @@ public class Relaxer implements GraphLayouter, Runnable {
 			Node n = nodes[i];
 			if (!n.fixed) {
 				// A node moves at most 0.0125 per axis per step, and fixed nodes do not move.
-				n.x += Math.max((double)-0.0125d, Math.min((double)0.0125d, n.dx));
-				n.y += Math.max((double)-0.0125d, Math.min((double)0.0125d, n.dy));
+				n.x += Math.max(-0.0125d, Math.min(0.0125d, n.dx));
+				n.y += Math.max(-0.0125d, Math.min(0.0125d, n.dy));
 			}
 			if (n.x < 0) {
 				n.x = 0;

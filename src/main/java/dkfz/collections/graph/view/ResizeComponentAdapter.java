@@ -15,13 +15,13 @@ import javax.swing.JScrollPane;
  */
 public class ResizeComponentAdapter extends ComponentAdapter {
 
-    Component compi;
+    Component component;
     /**
-     * Only grows compi and never shrinks it.
+     * Only grows component and never shrinks it.
      */
     public void componentResized(ComponentEvent ev) {
           // nothing to resize yet
-	if (compi == null) return;
+	if (component == null) return;
 
 	Component c = (Component)ev.getSource();
 
@@ -38,24 +38,23 @@ public class ResizeComponentAdapter extends ComponentAdapter {
       }
 
 
-		if (compi.getSize().width >= w && compi.getSize().height >= h) {
+		if (component.getSize().width >= w && component.getSize().height >= h) {
 			return;
-		} else if (compi.getSize().width < w && compi.getSize().height < h) {
-			compi.setSize(w, h);
-		} else if (compi.getSize().width < w) {
-			compi.setSize(w, compi.getHeight());
-		} else if (compi.getSize().height < h) {
-			compi.setSize(compi.getWidth(), h);
+		} else if (component.getSize().width < w && component.getSize().height < h) {
+			component.setSize(w, h);
+		} else if (component.getSize().width < w) {
+			component.setSize(w, component.getHeight());
+		} else if (component.getSize().height < h) {
+			component.setSize(component.getWidth(), h);
 		}
-		// Revalidating lets a scroll pane recompute its scrollbars for compi's new size.
+		// Revalidating lets a scroll pane recompute its scrollbars for component's new size.
 		if (c instanceof JComponent) {
-			JComponent component = (JComponent) c;
-			component.revalidate();
+			((JComponent) c).revalidate();
 		}
 	}
 
-    public ResizeComponentAdapter(Component compi){
-	this.compi = compi;
+    public ResizeComponentAdapter(Component component){
+	this.component = component;
     }
 
 }

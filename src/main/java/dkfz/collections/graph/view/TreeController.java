@@ -44,8 +44,8 @@ public class TreeController extends VisualPropsController {
 	counted_children = new HashSet();
     }
 
-    public TreeController(ViewGraph vg, Class[] edge_props, String[] edge_labels, Class[] node_props, String[] node_labels) {
-	super(vg, edge_props, edge_labels, node_props, node_labels);
+    public TreeController(ViewGraph vg, Class[] node_props, String[] node_labels, Class[] edge_props, String[] edge_labels) {
+	super(vg, node_props, node_labels, edge_props, edge_labels);
 	// The sets are created after the superclass constructor, so they are still null while it runs.
 	init();
     }

@@ -152,7 +152,7 @@ public class TreeLayouter implements GraphLayouter {
         for (Iterator iterator =
                  myEdges.iterator(); iterator.hasNext();) {
             Edge e = (Edge) iterator.next();
-            Vertex newvertex = (Vertex) e.getToVertex();
+            Vertex newvertex = e.getToVertex();
             if (viewGraph.getView(newvertex).isVisible()) {
                 countvis++;
                 enter(newvertex, level + 1);
@@ -188,7 +188,7 @@ public class TreeLayouter implements GraphLayouter {
         for (Iterator iterator =
                  myEdges.iterator(); iterator.hasNext();) {
             Edge e = (Edge) iterator.next();
-            Vertex newvertex = (Vertex) e.getToVertex();
+            Vertex newvertex = e.getToVertex();
             if (viewGraph.getView(newvertex).isVisible()) {
                 countvis++;
                 break;
@@ -252,7 +252,7 @@ public class TreeLayouter implements GraphLayouter {
         // recursive step
         for (Iterator iterator = myEdges.iterator(); iterator.hasNext();) {
             Edge e = (Edge) iterator.next();
-            Vertex newvertex = (Vertex) e.getToVertex();
+            Vertex newvertex = e.getToVertex();
             if (viewGraph.getView(newvertex).isVisible())
                 children += countChildren(newvertex);
         }
@@ -269,7 +269,7 @@ public class TreeLayouter implements GraphLayouter {
         // recursive step
         for (Iterator iterator = myEdges.iterator(); iterator.hasNext();) {
             Edge e = (Edge) iterator.next();
-            Vertex newvertex = (Vertex) e.getToVertex();
+            Vertex newvertex = e.getToVertex();
             if (!placed.contains(newvertex))
                 if (viewGraph.getView(newvertex).isVisible())
                     children += countChildren(newvertex);

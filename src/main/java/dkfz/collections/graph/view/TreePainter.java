@@ -88,7 +88,7 @@ public class TreePainter extends ViewGraph.DefaultPainter {
 
         // Copy of the transform, restored after drawing so the rotation does not carry over to the
         // next vertex or edge.
-        AffineTransform at_tmp = new AffineTransform(g.getTransform());
+        AffineTransform savedTransform = new AffineTransform(g.getTransform());
         x1 = XYConverter.X(v.getX(), printrect);
         y1 = XYConverter.Y(v.getY(), printrect);
 
@@ -135,7 +135,7 @@ public class TreePainter extends ViewGraph.DefaultPainter {
             g.drawLine( (int) (x2 + w + off), y, (int) (x2 + w) ,y);
         }
 
-        g.setTransform(at_tmp);
+        g.setTransform(savedTransform);
 
         // get bounding rectangle of the label turned by the rotation
         return AffineTransform.getRotateInstance(rotation, x1, y1)

@@ -330,7 +330,7 @@ public class ViewGraph extends JPanel implements GraphListener, Printable, Scrol
     @Override
     public void graphChanged(GraphEvent evt) {
         switch (evt.getID()) {
-        case 1: { // vertex created
+        case GraphEvent.VERTEX_ADDED: { // vertex created
             Vertex v = evt.getVertex();
             ViewVertex vv = new ViewVertex(this, v);
             // eventx, eventy are in pixels and are stored relative to the panel size. A click at
@@ -341,12 +341,12 @@ public class ViewGraph extends JPanel implements GraphListener, Printable, Scrol
             this.repaint();
             break;
         }
-        case 2: { // vertex deleted
+        case GraphEvent.VERTEX_REMOVED: { // vertex deleted
             this.map.remove(evt.getVertex());
             this.repaint();
             break;
         }
-        case 4: { // edge created
+        case GraphEvent.EDGE_ADDED: { // edge created
             Edge e = evt.getEdge();
             ViewEdge ve = new ViewEdge(this, e);
             this.map.put(e, ve);
@@ -354,12 +354,12 @@ public class ViewGraph extends JPanel implements GraphListener, Printable, Scrol
             this.repaint();
             break;
         }
-        case 8: { // edge deleted
+        case GraphEvent.EDGE_REMOVED: { // edge deleted
             this.map.remove(evt.getEdge());
             this.repaint();
             break;
         }
-        case 16: { // several objects created
+        case GraphEvent.MULTI_ADD: { // several objects created
             // Views created in bulk use the same constructor as the INFO_ZERO mode and ignore
             // eventx, eventy.
             for (Object obj: evt.getObjects()) {
@@ -368,15 +368,15 @@ public class ViewGraph extends JPanel implements GraphListener, Printable, Scrol
                     ViewEdge ve = new ViewEdge(this, e);
                     this.map.put(e, ve);
                 } else if (obj instanceof Vertex) {
-                    Vertex e = (Vertex) obj;
-                    ViewVertex ve = new ViewVertex(this, e);
-                    this.map.put(e, ve);
+                    Vertex v = (Vertex) obj;
+                    ViewVertex vv = new ViewVertex(this, v);
+                    this.map.put(v, vv);
                 }
             }
             this.repaint();
             break;
         }
-        case 32: { // several objects deleted
+        case GraphEvent.MULTI_REMOVE: { // several objects deleted
             Iterator iter = evt.getObjects().iterator();
             while (iter.hasNext()) {
                 this.map.remove(iter.next());
@@ -1035,7 +1035,7 @@ public class ViewGraph extends JPanel implements GraphListener, Printable, Scrol
                     return false;
                 }
                 // line equation y = m*x + b
-                double m = (double) (this.y2 - this.y1) / (this.x2 - this.x1);
+                double m = (this.y2 - this.y1) / (this.x2 - this.x1);
                 double b = this.y1 - (m * this.x1);
                 // The distance tested is vertical: |m*x + b - y|, with m*x + b cut to an int. For
                 // the line (0,0)-(100,50) and the point (40,27), value is 20 and diff is 7, which

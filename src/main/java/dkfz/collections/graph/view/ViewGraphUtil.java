@@ -211,15 +211,15 @@ public class ViewGraphUtil
     Map vertexmap = new HashMap();
 
     int i=0;
-    String L;
+    String label;
     Vertex n;
     for(Iterator it=graph.getVertices().iterator(); it.hasNext();  ) {
       n=(Vertex)it.next();
       // Labels are Vertex0, Vertex1, ... in getVertices iteration order. They restart at 0 on
       // every save, so they only tie together sections of the same file.
-      L = new StringBuffer("Vertex").append(i).toString();
-      objectmap.put(L, n.getObject());
-      vertexmap.put(n, L);
+      label = new StringBuffer("Vertex").append(i).toString();
+      objectmap.put(label, n.getObject());
+      vertexmap.put(n, label);
       i++;
     }
 
@@ -234,9 +234,9 @@ public class ViewGraphUtil
       // Edge labels are "<from label>, <to label>", for example "Vertex0, Vertex3". Two edges with
       // the same ordered endpoints get the same label, and only the last one iterated stays in
       // edgeobjectmap.
-      L = new StringBuffer().append(v1).append(", ").append(v2).toString();
-      edgeobjectmap.put(L, e.getObject());
-      edgemap.put(e, L);
+      label = new StringBuffer().append(v1).append(", ").append(v2).toString();
+      edgeobjectmap.put(label, e.getObject());
+      edgemap.put(e, label);
     }
 
     Map vertexinfo=null;
@@ -398,10 +398,10 @@ public class ViewGraphUtil
       try {
 	// loadClass with false returns the component type, so this is the ViewVertex.Wrapper class
 	// itself. It is resolved once and cached in the static field.
-	Class vvwwc = viewVertexWrapperArrayClass;
+	Class vvwwc = viewVertexWrapperClass;
 	if (vvwwc==null) {
 	  vvwwc = loadClass("[Ldkfz.collections.graph.view.ViewVertex$Wrapper;", false);
-	  viewVertexWrapperArrayClass=vvwwc;
+	  viewVertexWrapperClass=vvwwc;
 	}
 	man = new RecordManager(vvwwc,
 				1);
@@ -456,10 +456,10 @@ public class ViewGraphUtil
     if (viewedgefiles!=null) {
       try {
 	// The ViewEdge.Wrapper class is resolved once and cached, like the vertex wrapper class.
-	Class vewwc = viewEdgeWrapperArrayClass;
+	Class vewwc = viewEdgeWrapperClass;
 	if (vewwc==null) {
 	  vewwc = loadClass("[Ldkfz.collections.graph.view.ViewEdge$Wrapper;", false);
-	  viewEdgeWrapperArrayClass=vewwc;
+	  viewEdgeWrapperClass=vewwc;
 	}
 	man = new RecordManager(vewwc,
 							  1);
@@ -530,7 +530,7 @@ public class ViewGraphUtil
     Map[] edgebags = new Map[edgeclasses.length];
     
     Edge e;
-    String v1,v2,L;
+    String v1,v2,label;
     Object o;
     boolean classfound;
     Map viewedgeobjects=new HashMap();
@@ -550,12 +550,12 @@ public class ViewGraphUtil
 	  if (edgebags[j]==null) {
 	    edgebags[j] = new HashMap();
 	  }
-	  L = new StringBuffer().append(v1).append(", ").append(v2).toString();
-	  edgebags[j].put(L, o);
+	  label = new StringBuffer().append(v1).append(", ").append(v2).toString();
+	  edgebags[j].put(label, o);
 	  if (viewgraph!=null && viewedgefiles!=null) {
 	    // prepare the viewedges for serializing.
 	    // we directly use the labels
-	    viewedgeobjects.put(L, new ViewEdge.Wrapper((ViewEdge)
+	    viewedgeobjects.put(label, new ViewEdge.Wrapper((ViewEdge)
 							 viewgraph.getView(e)));
 	  }
 	  break;
@@ -619,20 +619,20 @@ public class ViewGraphUtil
     if (viewgraph!=null) {
       // the wrapper classes are resolved lazily from the names of their array classes
       if (viewvertexfiles!=null) {
-	Class vvwwc = viewVertexWrapperArrayClass;
+	Class vvwwc = viewVertexWrapperClass;
 	if (vvwwc==null) {
 	  vvwwc = loadClass("[Ldkfz.collections.graph.view.ViewVertex$Wrapper;", false);
-	  viewVertexWrapperArrayClass=vvwwc;
+	  viewVertexWrapperClass=vvwwc;
 	}
 	new RecordManager(vvwwc, 1).writeFileWithIDs(viewvertexfiles,
 							      viewvertexobjects);
       }
 
       if (viewedgefiles!=null) {
-	Class vewwc = viewEdgeWrapperArrayClass;
+	Class vewwc = viewEdgeWrapperClass;
 	if (vewwc==null) {
 	  vewwc = loadClass("[Ldkfz.collections.graph.view.ViewEdge$Wrapper;", false);
-	  viewEdgeWrapperArrayClass=vewwc;
+	  viewEdgeWrapperClass=vewwc;
 	}
 	new RecordManager(vewwc, 1).writeFileWithIDs(viewedgefiles,
 							      viewedgeobjects);
@@ -643,9 +643,9 @@ public class ViewGraphUtil
   }
 
   // cached wrapper classes, resolved from the names of their array classes
-  static Class viewVertexWrapperArrayClass;
-  static Class viewEdgeWrapperArrayClass;
-  static Class viewGraphWrapperArrayClass;
+  static Class viewVertexWrapperClass;
+  static Class viewEdgeWrapperClass;
+  static Class viewGraphWrapperClass;
   
   /** reads graph information into a ViewGraph from a record file.
   @param viewgraphfiles the file from which the ViewGraph properties are read.
@@ -656,16 +656,16 @@ public class ViewGraphUtil
       throws IOException
   {
     try {
-      Class vgwc = viewGraphWrapperArrayClass;
+      Class vgwc = viewGraphWrapperClass;
       if (vgwc==null) {
 	vgwc = loadClass("[Ldkfz.collections.graph.view.ViewGraph$Wrapper;", false);
-	viewGraphWrapperArrayClass=vgwc;
+	viewGraphWrapperClass=vgwc;
       }
-      Collection ac = new RecordManager(vgwc, 1).readFile(viewgraphfiles);
+      Collection records = new RecordManager(vgwc, 1).readFile(viewgraphfiles);
       // An empty file leaves viewgraph unchanged, and only the first record is applied. Read
       // errors are logged, never rethrown.
-      if (ac.size()==0) return;
-      ViewGraph.Wrapper wr = (ViewGraph.Wrapper)ac.iterator().next();
+      if (records.size()==0) return;
+      ViewGraph.Wrapper wr = (ViewGraph.Wrapper)records.iterator().next();
       wr.putProperties(viewgraph);
     }
     catch(FileNotFoundException exc) {
@@ -692,10 +692,10 @@ public class ViewGraphUtil
   private final static void writeViewGraphInfo(String viewgraphfiles, ViewGraph viewgraph)
   throws IOException
   {
-    Class vgwc = viewGraphWrapperArrayClass;
+    Class vgwc = viewGraphWrapperClass;
     if (vgwc==null) {
       vgwc = loadClass("[Ldkfz.collections.graph.view.ViewGraph$Wrapper;", false);
-      viewGraphWrapperArrayClass=vgwc;
+      viewGraphWrapperClass=vgwc;
     }
     // Exactly one wrapper record is written, matching the single record read back by
     // readViewGraphInfo.

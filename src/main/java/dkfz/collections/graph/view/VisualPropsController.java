@@ -75,8 +75,7 @@ public class VisualPropsController extends GraphController {
 	              // A new instance of the same class gives edges their own painter, so the two can
 	              // be changed apart later. This needs a public no-argument constructor; if
 	              // creation fails, only a warning is logged and the painters stay shared.
-	              Painter _p = (Painter) p.getClass().newInstance();
-	              parent.setEdgePainter(_p);
+	              parent.setEdgePainter(p.getClass().newInstance());
 	              parent.repaint();
 	            } catch (InstantiationException ie) {
 	              Logger.global.warning("Could not instantiate new painter (InstantiationException).");
@@ -142,7 +141,7 @@ public class VisualPropsController extends GraphController {
         Painter p = object.getPainter();
         if (p == null) {
           try {
-            p = (Painter) (parent.getVertexPainter() == null ? parent.getDefaultPainter() : parent.getVertexPainter()).getClass().newInstance();
+            p = (parent.getVertexPainter() == null ? parent.getDefaultPainter() : parent.getVertexPainter()).getClass().newInstance();
             object.setPainter(p);
           } catch (IllegalAccessException e) {
             java.lang.System.err.println("Cannot create new Painter object because of "+e+"\n-> try setting global visual  properties.");
@@ -171,11 +170,11 @@ public class VisualPropsController extends GraphController {
   }
 
 	/** Loads the named class; unless flag is set, its component type is returned. */
-	static Class class$(String arg0, boolean flag) {
+	static Class class$(String className, boolean flag) {
 		try {
 			// Given the array name "[L...;" with flag false, the component type is the named class
 			// itself.
-			Class c = Class.forName(arg0);
+			Class c = Class.forName(className);
 			return flag ? c : c.getComponentType();
 		} catch (ClassNotFoundException exception) {
 			// A missing class is rethrown as an Error, keeping the original exception as its
@@ -184,15 +183,15 @@ public class VisualPropsController extends GraphController {
 		}
 	}
 
-	public VisualPropsController(ViewGraph viewgraph, Class[] aclass,
-			String[] names, Class[] aclass2, String[] names2) {
-		// Objects are wrapped by default.
-		this(viewgraph, aclass, names, aclass2, names2, true);
+	public VisualPropsController(ViewGraph viewgraph, Class[] vertexobjectclasses,
+			String[] vertexobjectnames, Class[] edgeobjectclasses, String[] edgeobjectnames) {
+		// Editable by default.
+		this(viewgraph, vertexobjectclasses, vertexobjectnames, edgeobjectclasses, edgeobjectnames, true);
 	}
 
-	public VisualPropsController(ViewGraph viewgraph, Class[] aclass,
-			String[] names, Class[] aclass2, String[] names2, boolean wrapObjects) {
-		super(viewgraph, aclass, names, aclass2, names2, wrapObjects);
+	public VisualPropsController(ViewGraph viewgraph, Class[] vertexobjectclasses,
+			String[] vertexobjectnames, Class[] edgeobjectclasses, String[] edgeobjectnames, boolean editable) {
+		super(viewgraph, vertexobjectclasses, vertexobjectnames, edgeobjectclasses, edgeobjectnames, editable);
 	}
 
 	/**
