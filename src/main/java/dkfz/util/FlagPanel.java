@@ -43,8 +43,7 @@ public class FlagPanel extends ArgsParserPanel {
     public void getValueIntoMap(Map target) {
         try {
             // Overwrites any previous value under key with the current check box state.
-            Boolean b = new Boolean(checkBox.isSelected());
-            target.put(key, b);
+            target.put(key, new Boolean(checkBox.isSelected()));
         } catch (NullPointerException exc) {//handles wrong input formats
             System.err.println("Wrong input format - Try Again");
         }

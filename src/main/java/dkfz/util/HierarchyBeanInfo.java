@@ -60,14 +60,14 @@ public class HierarchyBeanInfo extends SimpleBeanInfo {
 
 
     /**
-     * Loads a class by name; unless isBottom is set, the component type of
+     * Loads a class by name; unless keepArray is set, the component type of
      * the loaded (array) class is returned.
      */
-    static Class loadClass(String className, boolean isBottom) {
+    static Class loadClass(String className, boolean keepArray) {
         try {
             Class loadedClass = Class.forName(className);
 
-            if (!isBottom) {
+            if (!keepArray) {
                 loadedClass = loadedClass.getComponentType();
             }
 

@@ -133,17 +133,17 @@ public class ListHandler {
      *@return           The reader, or null.
      */
     private final static BufferedReader openFile(String filename) {
-        BufferedReader br2 = null;
+        BufferedReader reader = null;
 
         try {
-            br2 = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     new FileInputStream(filename)));
         } catch (Exception a) {
             // Every open failure is reported as not found, including permission errors.
             System.err.println("Input file " + filename +
                     " couldn't be found");
         }
-        return br2;
+        return reader;
     }
 
 

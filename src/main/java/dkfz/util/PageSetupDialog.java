@@ -58,7 +58,7 @@ public class PageSetupDialog extends JDialog {
     JCheckBox keepscale;
     GridBagLayout bl;
     private LargePageFormat pf;
-    private Component compi;
+    private Component component;
     static Class pageSetupDialogClass;
 
     static {
@@ -70,21 +70,21 @@ public class PageSetupDialog extends JDialog {
 
     private final void guiInit() {
         getContentPane().setLayout(new BorderLayout());
-        // Anchor 17 is WEST and fill 0 is NONE. This one constraints object is mutated and reused
+        // This one constraints object is mutated and reused
         // for every cell, so each block resets whatever it relies on.
-        GridBagConstraints gc = new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0);
+        GridBagConstraints gc = new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
         // All panels share the GridBagLayout bl. Components must therefore be added through
         // fitcomp, or their constraints are never registered.
         JPanel panfs = new JPanel(bl);
-        size[0] = new JTextField("200", 5);
-        size[1] = new JTextField("200", 5);
+        size[0] = new JTextField("200", textlength);
+        size[1] = new JTextField("200", textlength);
         fitcomp(panfs, new JLabel(resources.getString("label.width")), gc);
         gc.gridy = 1;
         fitcomp(panfs, new JLabel(resources.getString("label.height")), gc);
         gc.gridx = 1;
         gc.gridy = 0;
         gc.insets = new Insets(0, 10, 0, 0);
-        gc.fill = 2;
+        gc.fill = GridBagConstraints.HORIZONTAL;
         fitcomp(panfs, size[0], gc);
         gc.gridy = 1;
         fitcomp(panfs, size[1], gc);
@@ -98,7 +98,7 @@ public class PageSetupDialog extends JDialog {
         gc.gridx = 0;
         gc.gridy = 0;
         gc.insets = new Insets(0, 0, 0, 0);
-        gc.fill = 0;
+        gc.fill = GridBagConstraints.NONE;
         fitcomp(panfo, orientation[0], gc);
         gc.gridy = 1;
         fitcomp(panfo, orientation[1], gc);
@@ -109,26 +109,26 @@ public class PageSetupDialog extends JDialog {
         abuttonscale.add(scale[0]);
         abuttonscale.add(scale[1]);
         scale[0].setSelected(true);
-        pages[0] = new JTextField("1", 5);
-        pages[1] = new JTextField("1", 5);
-        pages[2] = new JTextField("1.0", 5);
-        pages[3] = new JTextField("1.0", 5);
-        reqpages[0] = new JTextField("1.0", 5);
-        reqpages[1] = new JTextField("1.0", 5);
-        reqpages[2] = new JTextField("1", 5);
-        reqpages[3] = new JTextField("1", 5);
+        pages[0] = new JTextField("1", textlength);
+        pages[1] = new JTextField("1", textlength);
+        pages[2] = new JTextField("1.0", textlength);
+        pages[3] = new JTextField("1.0", textlength);
+        reqpages[0] = new JTextField("1.0", textlength);
+        reqpages[1] = new JTextField("1.0", textlength);
+        reqpages[2] = new JTextField("1", textlength);
+        reqpages[3] = new JTextField("1", textlength);
         reqpages[0].setEditable(false);
         reqpages[1].setEditable(false);
         reqpages[2].setEditable(false);
         reqpages[3].setEditable(false);
-        gc.anchor = 17;
+        gc.anchor = GridBagConstraints.WEST;
         gc.gridwidth = 1;
         gc.gridheight = 1;
-        gc.fill = 0;
+        gc.fill = GridBagConstraints.NONE;
         gc.insets = new Insets(0, 10, 0, 0);
         // Rows 1-2 hold the page-count entries and rows 4-5 the factor entries. Rows 0 and 3 carry
         // the radio buttons and headings. Columns are label, entry, label, derived value.
-        String[][] temp01 = { { resources.getString("label.forwidth"), "x" }, { resources.getString("label.forheight"), "y" }, { "x", resources.getString("label.forwidth") }, { "y", resources.getString("label.forheight") } };
+        String[][] labels = { { resources.getString("label.forwidth"), "x" }, { resources.getString("label.forheight"), "y" }, { "x", resources.getString("label.forwidth") }, { "y", resources.getString("label.forheight") } };
         for (int i = 0; i < 4; ++i) {
             for (int n = 0; n < 2; ++n) {
                 gc.gridx = 2 * n;
@@ -137,7 +137,7 @@ public class PageSetupDialog extends JDialog {
                 if (i >= 2) {
                     ++gc.gridy;
                 }
-                fitcomp(panfsc, new JLabel(temp01[i][n]), gc);
+                fitcomp(panfsc, new JLabel(labels[i][n]), gc);
             }
         }
         gc.gridwidth = 2;
@@ -150,7 +150,7 @@ public class PageSetupDialog extends JDialog {
         }
         gc.gridwidth = 2;
         gc.gridheight = 1;
-        gc.fill = 0;
+        gc.fill = GridBagConstraints.NONE;
         gc.insets = new Insets(10, 10, 0, 10);
         gc.gridx = 2;
         gc.gridy = 0;
@@ -159,7 +159,7 @@ public class PageSetupDialog extends JDialog {
         fitcomp(panfsc, new JLabel(resources.getString("pages.required")), gc);
         gc.gridwidth = 1;
         gc.gridheight = 1;
-        gc.fill = 2;
+        gc.fill = GridBagConstraints.HORIZONTAL;
         gc.insets = new Insets(0, 10, 0, 0);
         gc.gridx = 1;
         for (int i = 0; i < 4; ++i) {
@@ -182,7 +182,7 @@ public class PageSetupDialog extends JDialog {
         gc.gridy = 6;
         gc.gridwidth = 4;
         gc.gridheight = 1;
-        gc.fill = 0;
+        gc.fill = GridBagConstraints.NONE;
         gc.insets = new Insets(10, 10, 10, 10);
         fitcomp(panfsc, keepscale, gc);
         JTabbedPane tpmain = new JTabbedPane();
@@ -194,8 +194,8 @@ public class PageSetupDialog extends JDialog {
         psouth.add(okay);
         psouth.add(cancel);
         getRootPane().setDefaultButton(okay);
-        getContentPane().add(tpmain, "Center");
-        getContentPane().add(psouth, "South");
+        getContentPane().add(tpmain, BorderLayout.CENTER);
+        getContentPane().add(psouth, BorderLayout.SOUTH);
         pack();
     }
 
@@ -277,7 +277,7 @@ public class PageSetupDialog extends JDialog {
                     // A non-numeric size leaves the component's size unchanged.
                     int w = Integer.parseInt(PageSetupDialog.this.size[0].getText().trim());
                     int h = Integer.parseInt(PageSetupDialog.this.size[1].getText().trim());
-                    PageSetupDialog.this.compi.setSize(w, h);
+                    PageSetupDialog.this.component.setSize(w, h);
                 } catch (NumberFormatException ex) {
                 }
                 if (PageSetupDialog.this.orientation[0].isSelected()) {
@@ -285,26 +285,26 @@ public class PageSetupDialog extends JDialog {
                 } else {
                     PageSetupDialog.this.pf.setOrientation(PageFormat.LANDSCAPE);
                 }
-                JTextField[] temp = new JTextField[4];
+                JTextField[] sources = new JTextField[4];
                 if (PageSetupDialog.this.scale[0].isSelected()) {
-                    temp[0] = PageSetupDialog.this.pages[0];
-                    temp[1] = PageSetupDialog.this.pages[1];
-                    temp[2] = PageSetupDialog.this.reqpages[0];
-                    temp[3] = PageSetupDialog.this.reqpages[1];
-                    PageSetupDialog.this.pf.method = 0;
+                    sources[0] = PageSetupDialog.this.pages[0];
+                    sources[1] = PageSetupDialog.this.pages[1];
+                    sources[2] = PageSetupDialog.this.reqpages[0];
+                    sources[3] = PageSetupDialog.this.reqpages[1];
+                    PageSetupDialog.this.pf.method = PAGES;
                 } else {
-                    temp[0] = PageSetupDialog.this.reqpages[2];
-                    temp[1] = PageSetupDialog.this.reqpages[3];
-                    temp[2] = PageSetupDialog.this.pages[2];
-                    temp[3] = PageSetupDialog.this.pages[3];
-                    PageSetupDialog.this.pf.method = 1;
+                    sources[0] = PageSetupDialog.this.reqpages[2];
+                    sources[1] = PageSetupDialog.this.reqpages[3];
+                    sources[2] = PageSetupDialog.this.pages[2];
+                    sources[3] = PageSetupDialog.this.pages[3];
+                    PageSetupDialog.this.pf.method = FACTOR;
                 }
                 for (int i = 0; i < 2; ++i) {
                     int old = PageSetupDialog.this.pf.numpages[i];
                     try {
                         // Counts round up with a minimum of 1, e.g. "2.3" gives 3 and "0" gives 1.
                         // Text that does not parse keeps the previous value.
-                        PageSetupDialog.this.pf.numpages[i] = (int) Math.ceil(Double.parseDouble(temp[i].getText().trim()));
+                        PageSetupDialog.this.pf.numpages[i] = (int) Math.ceil(Double.parseDouble(sources[i].getText().trim()));
                         if (PageSetupDialog.this.pf.numpages[i] < 1) {
                             PageSetupDialog.this.pf.numpages[i] = 1;
                         }
@@ -314,7 +314,7 @@ public class PageSetupDialog extends JDialog {
                     }
                     double oldd = PageSetupDialog.this.pf.factor[i];
                     try {
-                        PageSetupDialog.this.pf.factor[i] = Double.parseDouble(temp[i + 2].getText().trim());
+                        PageSetupDialog.this.pf.factor[i] = Double.parseDouble(sources[i + 2].getText().trim());
                         // Negative factors are clamped to 0.
                         if (PageSetupDialog.this.pf.factor[i] < 0.0) {
                             PageSetupDialog.this.pf.factor[i] = 0.0;
@@ -327,8 +327,8 @@ public class PageSetupDialog extends JDialog {
                 PageSetupDialog.this.pf.keepscale = PageSetupDialog.this.keepscale.isSelected();
                 // revalidate exists only on JComponent; plain AWT components just get the new
                 // size.
-                if (PageSetupDialog.this.compi instanceof JComponent) {
-                    ((JComponent) PageSetupDialog.this.compi).revalidate();
+                if (PageSetupDialog.this.component instanceof JComponent) {
+                    ((JComponent) PageSetupDialog.this.component).revalidate();
                 }
                 PageSetupDialog.this.setVisible(false);
             }
@@ -348,7 +348,7 @@ public class PageSetupDialog extends JDialog {
     }
 
     /**
-     * Opening goes through show so the fields are reloaded from compi and pf every time.
+     * Opening goes through show so the fields are reloaded from component and pf every time.
      */
     @Override
     public void setVisible(boolean b) {
@@ -361,8 +361,8 @@ public class PageSetupDialog extends JDialog {
 
     @Override
     public void show() {
-        this.size[0].setText(String.valueOf(this.compi.getWidth()));
-        this.size[1].setText(String.valueOf(this.compi.getHeight()));
+        this.size[0].setText(String.valueOf(this.component.getWidth()));
+        this.size[1].setText(String.valueOf(this.component.getHeight()));
         if (this.pf.getOrientation() == PageFormat.PORTRAIT) {
             this.orientation[0].setSelected(true);
         } else {
@@ -422,12 +422,12 @@ public class PageSetupDialog extends JDialog {
         if (method == 0) {
             offset = 2;
         }
-        String temp = String.valueOf(d1);
-        temp = temp.substring(0, Math.min(5, temp.length()));
-        this.reqpages[offset].setText(temp);
-        temp = String.valueOf(d2);
-        temp = temp.substring(0, Math.min(5, temp.length()));
-        this.reqpages[1 + offset].setText(temp);
+        String text = String.valueOf(d1);
+        text = text.substring(0, Math.min(textlength, text.length()));
+        this.reqpages[offset].setText(text);
+        text = String.valueOf(d2);
+        text = text.substring(0, Math.min(textlength, text.length()));
+        this.reqpages[1 + offset].setText(text);
     }
 
     /**
@@ -463,9 +463,9 @@ public class PageSetupDialog extends JDialog {
     }
 
     public void setComponent(Component c) {
-        this.compi = c;
-        this.size[0].setText(String.valueOf(this.compi.getWidth()));
-        this.size[1].setText(String.valueOf(this.compi.getHeight()));
+        this.component = c;
+        this.size[0].setText(String.valueOf(this.component.getWidth()));
+        this.size[1].setText(String.valueOf(this.component.getHeight()));
     }
 
     /**
@@ -586,7 +586,7 @@ public class PageSetupDialog extends JDialog {
             this.numpages = new int[2];
             this.printres = new int[2];
             this.factor = new double[2];
-            this.method = 0;
+            this.method = PAGES;
         }
 
         public LargePageFormat(PageFormat pf) {
@@ -612,7 +612,7 @@ public class PageSetupDialog extends JDialog {
                 this.factor[0] = 1.0;
                 this.factor[1] = 1.0;
                 this.keepscale = true;
-                this.method = 0;
+                this.method = PAGES;
             }
         }
     }

@@ -12,10 +12,10 @@ import java.util.Set;
  * loaded at most once.
  */
 public final class PropertyManager {
-    private static Set run;
+    private static Set loaded;
 
     public static final void loadProperties(String name) throws IOException {
-        if (PropertyManager.run.contains(name)) {
+        if (PropertyManager.loaded.contains(name)) {
             return;
         }
         Properties p = new Properties();
@@ -31,13 +31,13 @@ public final class PropertyManager {
             System.setProperty(key, p.getProperty(key));
         }
         // The name is recorded only after a successful load, so a failed read can be tried again.
-        PropertyManager.run.add(name);
+        PropertyManager.loaded.add(name);
     }
 
     private PropertyManager() {
     }
 
     static {
-        run = new HashSet();
+        loaded = new HashSet();
     }
 }

@@ -57,29 +57,24 @@ public class QuickTimeCreator {
      * needs its trailing separator: "jpgs/" gives "jpgs/a.jpg". Frames follow the names' order.
      */
     public static void createMovie(String infile, String outfile, int width, int height, int fps) {
-        String exactPath = infile;
-        String exactOutputPath = outfile;
         MediaLocator oml;
-        if ((oml = createMediaLocator(exactOutputPath)) == null) {
+        if ((oml = createMediaLocator(outfile)) == null) {
             System.err.println("Cannot build media locator from: " + infile);
             System.exit(0);
         }
-        int width2 = width;
-        int height2 = height;
-        int frameRate2 = fps;
         Vector inFiles = new Vector();
-        File fazit = new File(exactPath);
-        if (fazit.isDirectory()) {
-            String[] fileList = fazit.list();
+        File dir = new File(infile);
+        if (dir.isDirectory()) {
+            String[] fileList = dir.list();
             Arrays.sort(fileList);
             for (int i = 0; i < fileList.length; ++i) {
                 if (acceptFilename(fileList[i], "jpg")) {
-                    inFiles.addElement(String.valueOf(exactPath) + fileList[i]);
+                    inFiles.addElement(infile + fileList[i]);
                 }
             }
         }
         JpegImagesToMovie imageToMovie = new JpegImagesToMovie();
-        imageToMovie.doIt(width2, height2, frameRate2, inFiles, oml);
+        imageToMovie.doIt(width, height, fps, inFiles, oml);
     }
 
     public static void main(String[] args) {

@@ -340,19 +340,19 @@ public class RecordManager {
 
     // The ID comes from the same field or getter used for writing, e.g. a getter "getId" for
     // objectid "id".
-    Member field = (Member) getFields.get(objectid);
-    if(field instanceof Field) {
+    Member member = (Member) getFields.get(objectid);
+    if(member instanceof Field) {
 
       while(i.hasNext()){
         object = i.next();
-        specialid = ( (Field) field).get(object);
+        specialid = ( (Field) member).get(object);
         idrecordmap.put(specialid, object);
       }
     }
-    else if(field instanceof Method)  {
+    else if(member instanceof Method)  {
       while(i.hasNext()){
         object = i.next();
-        specialid =  ( (Method) field).invoke(object, NOPARAMS);
+        specialid =  ( (Method) member).invoke(object, NOPARAMS);
         idrecordmap.put(specialid, object);
       }
     }
@@ -897,22 +897,22 @@ public class RecordManager {
       List recursearr = new LinkedList();
       int depthfrom = 0;
       int depthto = 0;
-      int commapos = -1;
+      int groupstart = -1;
       int a = 0;
       // Each balanced {...} group becomes one element. "{1,2},{3}" yields the rows {1,2} and {3},
       // so int[][] gets two rows of lengths 2 and 1. Text between groups, such as the commas, is
-      // skipped. commapos marks the start of the current group.
+      // skipped. groupstart marks the start of the current group.
       do {
         if (string.charAt(a) == '{') {
-          if (commapos == -1) commapos = a;
+          if (groupstart == -1) groupstart = a;
           depthfrom++;
         }
         if (string.charAt(a) == '}') depthto++;
         if (depthfrom == depthto && depthfrom != 0) {
-          String onerecarr = string.substring(commapos, a+1);
+          String onerecarr = string.substring(groupstart, a+1);
           recursearr.add(recurseArray(cls.getComponentType(), onerecarr));
           depthfrom = 0; depthto = 0;
-          commapos = -1;
+          groupstart = -1;
         }
       } while(++a < string.length());
       // bilde das Array

@@ -423,7 +423,6 @@ public static void main (String args[]) {
        int i = 3;
        // We have a flag and one SelectionCriterion pace -> move pointer one back.
        rpointer--;
-       Object oldSelectionCriterion = null;
        // The loop stops before the last argument, so a trailing "-p" without a condition is not
        // consumed.
        while (i<args.length-1 && args[i].toUpperCase().equals ("-P")) {

@@ -20,25 +20,25 @@ public class SimpleFileChooser {
 
        private File last_file;
 
-       private Component c;
+       private Component parent;
 
        private String suffix;
 
 /********************/
 
-       public SimpleFileChooser(Component c,String suffix) {
+       public SimpleFileChooser(Component parent,String suffix) {
 
-	 this(c,suffix,null);
+	 this(parent,suffix,null);
 
        }
 
-       public SimpleFileChooser(Component x, String suffix, String last_file_name) {
+       public SimpleFileChooser(Component parent, String suffix, String last_file_name) {
 
 	 FILE_FILTER = new Filter();
 
 	 last_file = null;
 
-	 c = x;
+	 this.parent = parent;
 
 	 this.suffix = suffix;
 
@@ -69,11 +69,11 @@ public class SimpleFileChooser {
 	   int option = -1;
 
 	   // mode 1 means saving, everything else opening
-	   if(mode == 1) {
+	   if(mode == JFileChooser.SAVE_DIALOG) {
 
 	     chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 
-	     option = chooser.showSaveDialog(c);
+	     option = chooser.showSaveDialog(parent);
 
 	   }
 
@@ -81,7 +81,7 @@ public class SimpleFileChooser {
 
 	     chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 
-	     option = chooser.showOpenDialog(c);
+	     option = chooser.showOpenDialog(parent);
 
 	   }
 

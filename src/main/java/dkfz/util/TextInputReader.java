@@ -18,12 +18,12 @@ import java.util.zip.GZIPInputStream;
 
 public class TextInputReader
 {
-	private BufferedReader dis;
+	private BufferedReader reader;
 	private List         list;
 	
 	public void close() throws IOException
 	{
-		dis.close();
+		reader.close();
 	}
 	/**
 	 * reads the next line from the input stream
@@ -34,7 +34,7 @@ public class TextInputReader
 		String line = null;
 		do
 		{
-			line = dis.readLine();
+			line = reader.readLine();
 			if (line == null) return null;
 		}
 		while (line.startsWith("#"));
@@ -74,9 +74,9 @@ public class TextInputReader
 		if (gzipped)
 		{
 			GZIPInputStream gis = new GZIPInputStream(fis);
-			dis = new BufferedReader(new InputStreamReader(gis));
+			reader = new BufferedReader(new InputStreamReader(gis));
 		}
 		else
-			dis = new BufferedReader(new InputStreamReader(fis));
+			reader = new BufferedReader(new InputStreamReader(fis));
 	}
 }

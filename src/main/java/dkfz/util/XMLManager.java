@@ -67,30 +67,30 @@ public class XMLManager {
 	*/
 	private int indent;
 
-	static Class integerArrayClass;
-	static Class booleanArrayClass;
-	static Class floatArrayClass;
-	static Class doubleArrayClass;
-	static Class shortArrayClass;
-	static Class longArrayClass;
-	static Class byteArrayClass;
-	static Class characterArrayClass;
-	static Class stringArrayClass;
-	static Class collectionArrayClass;
-	static Class mapArrayClass;
+	static Class integerClass;
+	static Class booleanClass;
+	static Class floatClass;
+	static Class doubleClass;
+	static Class shortClass;
+	static Class longClass;
+	static Class byteClass;
+	static Class characterClass;
+	static Class stringClass;
+	static Class collectionClass;
+	static Class mapClass;
 
 	static {
-		usefulClasses.add((integerArrayClass != null) ? integerArrayClass : (integerArrayClass = asClass("[Ljava.lang.Integer;", false)));
-		usefulClasses.add((booleanArrayClass != null) ? booleanArrayClass : (booleanArrayClass = asClass("[Ljava.lang.Boolean;", false)));
-		usefulClasses.add((floatArrayClass != null) ? floatArrayClass : (floatArrayClass = asClass("[Ljava.lang.Float;", false)));
-		usefulClasses.add((doubleArrayClass != null) ? doubleArrayClass : (doubleArrayClass = asClass("[Ljava.lang.Double;", false)));
-		usefulClasses.add((shortArrayClass != null) ? shortArrayClass : (shortArrayClass = asClass("[Ljava.lang.Short;", false)));
-		usefulClasses.add((longArrayClass != null) ? longArrayClass : (longArrayClass = asClass("[Ljava.lang.Long;", false)));
-		usefulClasses.add((byteArrayClass != null) ? byteArrayClass : (byteArrayClass = asClass("[Ljava.lang.Byte;", false)));
-		usefulClasses.add((characterArrayClass != null) ? characterArrayClass : (characterArrayClass = asClass("[Ljava.lang.Character;", false)));
-		usefulClasses.add((stringArrayClass != null) ? stringArrayClass : (stringArrayClass = asClass("[Ljava.lang.String;", false)));
-		usefulClasses.add((collectionArrayClass != null) ? collectionArrayClass : (collectionArrayClass = asClass("[Ljava.util.Collection;", false)));
-		usefulClasses.add((mapArrayClass != null) ? mapArrayClass : (mapArrayClass = asClass("[Ljava.util.Map;", false)));
+		usefulClasses.add((integerClass != null) ? integerClass : (integerClass = asClass("[Ljava.lang.Integer;", false)));
+		usefulClasses.add((booleanClass != null) ? booleanClass : (booleanClass = asClass("[Ljava.lang.Boolean;", false)));
+		usefulClasses.add((floatClass != null) ? floatClass : (floatClass = asClass("[Ljava.lang.Float;", false)));
+		usefulClasses.add((doubleClass != null) ? doubleClass : (doubleClass = asClass("[Ljava.lang.Double;", false)));
+		usefulClasses.add((shortClass != null) ? shortClass : (shortClass = asClass("[Ljava.lang.Short;", false)));
+		usefulClasses.add((longClass != null) ? longClass : (longClass = asClass("[Ljava.lang.Long;", false)));
+		usefulClasses.add((byteClass != null) ? byteClass : (byteClass = asClass("[Ljava.lang.Byte;", false)));
+		usefulClasses.add((characterClass != null) ? characterClass : (characterClass = asClass("[Ljava.lang.Character;", false)));
+		usefulClasses.add((stringClass != null) ? stringClass : (stringClass = asClass("[Ljava.lang.String;", false)));
+		usefulClasses.add((collectionClass != null) ? collectionClass : (collectionClass = asClass("[Ljava.util.Collection;", false)));
+		usefulClasses.add((mapClass != null) ? mapClass : (mapClass = asClass("[Ljava.util.Map;", false)));
 	}
 
 	/********************** public-Methoden: ****************************/
@@ -633,28 +633,28 @@ public class XMLManager {
 			return null;
 		}
 		if (cls.equals(int.class)) {
-			return (integerArrayClass != null) ? integerArrayClass : (integerArrayClass = 
+			return (integerClass != null) ? integerClass : (integerClass = 
 					asClass("[Ljava.lang.Integer;", false));
 		} else if (cls.equals(boolean.class)) {
-			return (booleanArrayClass != null) ? booleanArrayClass : (booleanArrayClass = 
+			return (booleanClass != null) ? booleanClass : (booleanClass = 
 					asClass("[Ljava.lang.Boolean;", false));
 		} else if (cls.equals(float.class)) {
-			return (floatArrayClass != null) ? floatArrayClass : (floatArrayClass = 
+			return (floatClass != null) ? floatClass : (floatClass = 
 					asClass("[Ljava.lang.Float;", false));
 		} else if (cls.equals(double.class)) {
-			return (doubleArrayClass != null) ? doubleArrayClass : (doubleArrayClass = 
+			return (doubleClass != null) ? doubleClass : (doubleClass = 
 					asClass("[Ljava.lang.Double;", false));
 		} else if (cls.equals(short.class)) {
-			return (shortArrayClass != null) ? shortArrayClass : (shortArrayClass = 
+			return (shortClass != null) ? shortClass : (shortClass = 
 					asClass("[Ljava.lang.Short;", false));
 		} else if (cls.equals(long.class)) {
-			return (longArrayClass != null) ? longArrayClass : (longArrayClass = 
+			return (longClass != null) ? longClass : (longClass = 
 					asClass("[Ljava.lang.Long;", false));
 		} else if (cls.equals(byte.class)) {
-			return (byteArrayClass != null) ? byteArrayClass : (byteArrayClass = 
+			return (byteClass != null) ? byteClass : (byteClass = 
 					asClass("[Ljava.lang.Byte;", false));
 		} else if (cls.equals(char.class)) {
-			return (characterArrayClass != null) ? characterArrayClass : (characterArrayClass = 
+			return (characterClass != null) ? characterClass : (characterClass = 
 					asClass("[Ljava.lang.Character;", false));
 		}
 		return null;
@@ -694,8 +694,7 @@ public class XMLManager {
 			Class klass = Class.forName(desiredName);
 			return array ? klass : klass.getComponentType();
 		} catch (ClassNotFoundException e) {
-			Error error = (Error) (new NoClassDefFoundError()).initCause(e);
-			throw error;
+			throw (Error) (new NoClassDefFoundError()).initCause(e);
 		}
 	}
 
