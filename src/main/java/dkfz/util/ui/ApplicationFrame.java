@@ -254,14 +254,14 @@ public abstract class ApplicationFrame extends JFrame {
      * @see javax.swing.JOptionPane
      */
     protected void about() {
-        String tmp = this.getClass().getName();
+        String fullName = this.getClass().getName();
         // Class name without package and without anything from the last '$', e.g. "app.Main" and
         // "app.Main$1" both give "Main".
-        int end = tmp.lastIndexOf('$');
+        int end = fullName.lastIndexOf('$');
         if (end < 0)
-            end = tmp.length();
+            end = fullName.length();
         String className =
-            tmp.substring(tmp.lastIndexOf('.') + 1, end);
+            fullName.substring(fullName.lastIndexOf('.') + 1, end);
         String about = className + "\n\n" +
             "Copyright 2003\nAcme Labs,\n" +
             "Division of Applied Computing\n" +
@@ -515,15 +515,15 @@ public abstract class ApplicationFrame extends JFrame {
                 if (a != null) {
                     // The message falls back from long description to short description to name;
                     // empty strings count as missing. The values must be Strings.
-                    String tmp = (String) a.getValue(Action.
+                    String message = (String) a.getValue(Action.
                         LONG_DESCRIPTION);
-                    if (tmp == null || "".equals(tmp)) {
-                        tmp = (String) a.getValue(Action.SHORT_DESCRIPTION);
+                    if (message == null || "".equals(message)) {
+                        message = (String) a.getValue(Action.SHORT_DESCRIPTION);
                     }
-                    if (tmp == null || "".equals(tmp)) {
-                        tmp = (String) a.getValue(Action.NAME);
+                    if (message == null || "".equals(message)) {
+                        message = (String) a.getValue(Action.NAME);
                     }
-                    setStatusMessage(tmp);
+                    setStatusMessage(message);
                 }
             }
         }

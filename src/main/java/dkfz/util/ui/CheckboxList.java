@@ -149,7 +149,7 @@ public class CheckboxList extends JScrollPane {
 			// The checkbox is only a renderer stamp and never added to a container. Its own
 			// repaint cannot reach the list, so selecting and clearing the row makes the list
 			// redraw that cell. Afterwards nothing is selected.
-			list.setSelectedIndex(((DefaultListModel)list.getModel()).indexOf((JCheckBox)e.getSource()));
+			list.setSelectedIndex(((DefaultListModel)list.getModel()).indexOf(e.getSource()));
 			list.clearSelection();	
 		}
 	}
@@ -160,12 +160,12 @@ public class CheckboxList extends JScrollPane {
 	    JList list,
 	    Object value,            // value to display
 	    int index,               // cell index
-	    boolean iss,             // is selected
-	    boolean chf              // cell has focus?
+	    boolean isSelected,      // is selected
+	    boolean cellHasFocus     // cell has focus?
 	  ) {
 		// The model holds only JCheckBox elements.
 		JCheckBox checkbox=(JCheckBox)value;
-		if (iss) {
+		if (isSelected) {
 			checkbox.setBackground(list.getSelectionBackground());
 			checkbox.setForeground(list.getSelectionForeground());
 		} else {

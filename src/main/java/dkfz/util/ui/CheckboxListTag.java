@@ -9,7 +9,7 @@ final class CheckboxListTag {
     /**
      * The reference is set once here and never checked for null.
      */
-    CheckboxListTag(CheckboxList tag) {
-        this.container=tag;
+    CheckboxListTag(CheckboxList container) {
+        this.container=container;
     } 
 }

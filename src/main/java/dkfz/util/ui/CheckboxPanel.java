@@ -27,9 +27,9 @@ public class CheckboxPanel extends JPanel {
         if (this.checkboxPanel!=null) {
 		    // This is floor(sqrt(count)), not the count. For example, with 4 boxes and 2 rows, the
 		    // fifth box raises rows to 3; for the sixth, floor(sqrt(5)) is 2, so rows stay at 3.
-		    int totalBoxes=(int)Math.sqrt(checkboxPanel.getComponentCount());
+		    int rootOfCount=(int)Math.sqrt(checkboxPanel.getComponentCount());
 		    int oldRows=((GridLayout)checkboxPanel.getLayout()).getRows();
-		    if (totalBoxes==oldRows) {
+		    if (rootOfCount==oldRows) {
 		    	((GridLayout)checkboxPanel.getLayout()).setRows(++oldRows);
 		    }
 		    JCheckBox checkbox=new JCheckBox(object.toString());

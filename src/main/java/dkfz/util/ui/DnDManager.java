@@ -57,7 +57,7 @@ public class DnDManager
      */
     private Component   sourcecomponent;
     /**
-     * sources maps Component to Int, holding the action mask and its recognizer. targets maps
+     * sources maps Component to SourceRegistration, holding the action mask and its recognizer. targets maps
      * Component to a Set of Combination. Both stay null until the first addSource or addTarget.
      */
     private Map         sources, targets;
@@ -101,11 +101,11 @@ public class DnDManager
      * The registered action mask together with the recognizer built for it, kept so the recognizer
      * can be detached later.
      */
-    private static class Int {
-        public int i;
+    private static class SourceRegistration {
+        public int actions;
         public MouseDragGestureRecognizer dgr;
-        public Int(int i, MouseDragGestureRecognizer dgr) {
-            this.i = i;
+        public SourceRegistration(int actions, MouseDragGestureRecognizer dgr) {
+            this.actions = actions;
             this.dgr = dgr;
         }
     }
@@ -132,18 +132,18 @@ public class DnDManager
         // Re-registering with exactly the same mask is a no-op. Any other mask is OR-ed into the
         // old one, e.g. MOVE (2) then COPY (1) gives 3, and a new recognizer replaces the old one.
         if (sources.containsKey(c)) {
-            Int i = (Int)sources.get(c);
-            if (action == i.i) {	// nothing changed.
+            SourceRegistration registration = (SourceRegistration)sources.get(c);
+            if (action == registration.actions) {	// nothing changed.
                 return;
             }	/* otherwhise disable the old dragrecognizer */
-            action |= i.i;
+            action |= registration.actions;
             // The old recognizer is detached from both listener lists, so that only one recognizer
             // reports gestures for c.
-            c.removeMouseListener(i.dgr);
-            c.removeMouseMotionListener(i.dgr);
+            c.removeMouseListener(registration.dgr);
+            c.removeMouseMotionListener(registration.dgr);
         }
         MouseDragGestureRecognizer dgr = (MouseDragGestureRecognizer)ds.createDefaultDragGestureRecognizer(c, action, this);
-        sources.put(c,new Int(action,dgr));
+        sources.put(c,new SourceRegistration(action,dgr));
     }
     /*
      * Allows adding the same droptarget more than once for multiple
@@ -205,9 +205,9 @@ public class DnDManager
     public Map removeSource(Component c) {
 	if (sources == null || !sources.containsKey(c)) return null;
 	Map m = new HashMap();
-	Int i = (Int)sources.get(c);
-	c.removeMouseListener(i.dgr);
-	c.removeMouseMotionListener(i.dgr);
+	SourceRegistration registration = (SourceRegistration)sources.get(c);
+	c.removeMouseListener(registration.dgr);
+	c.removeMouseMotionListener(registration.dgr);
 	sources.remove(c);
 	if (targets == null) return m;
 
@@ -270,7 +270,7 @@ public class DnDManager
         if (!sources.containsKey(evt.getComponent())) {
             throw new IllegalStateException("This component has not been registered as dnd source.");
         }
-        int supported = ((Int)sources.get(evt.getComponent())).i;
+        int supported = ((SourceRegistration)sources.get(evt.getComponent())).actions;
         if ((supported & evt.getDragAction()) == 0) {
             Logger.global.fine(getClass().getName() + ".dragGestureRecognized reports: unsupported action for source (supports only " + supported);
             List l = new LinkedList();

@@ -54,11 +54,11 @@ implements ActionListener {
     }
     public void actionPerformed(ActionEvent e) {
 	if (e.getActionCommand().equals("...")) {
-	    String tmp = filePath.getText();
+	    String previousPath = filePath.getText();
             // The chooser is created once, starting at the text current on the first open. Filter
             // and mode are reapplied on every open so that later setter calls take effect.
             if (fileChooser == null) {
-                fileChooser = new JFileChooser(tmp);
+                fileChooser = new JFileChooser(previousPath);
             }
             if (fileFilter != null) fileChooser.setFileFilter(fileFilter);
             fileChooser.setFileSelectionMode(selectionMode);
@@ -67,7 +67,7 @@ implements ActionListener {
 		filePath.setText(f.getPath());
 	    } else {
 		// Cancelling restores the text shown before the dialog opened.
-		filePath.setText(tmp);
+		filePath.setText(previousPath);
 	    }
 	}
     }

@@ -50,7 +50,6 @@ public class HeaderColumnSizer implements TableColumnModelListener {
    */
   private final void setColumnSizes() {
     Component header = null;
-    Component cell = null;
 
     int columnCount = table.getColumnModel().getColumnCount();
     for (int iCol = startColumn; iCol < columnCount; iCol++) {

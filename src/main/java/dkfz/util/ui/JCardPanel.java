@@ -215,16 +215,16 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
             super();
         }
     
-        public WideList(ListModel p0) {
-            super(p0);
+        public WideList(ListModel dataModel) {
+            super(dataModel);
         }
     
-        public WideList(Object[] p0) {
-            super(p0);
+        public WideList(Object[] listData) {
+            super(listData);
         }
     
-        public WideList(Vector p0) {
-            super(p0);
+        public WideList(Vector listData) {
+            super(listData);
         }
     }
     
@@ -275,16 +275,16 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
             super();
         }
 
-        public WideScroll(Component p0) {
-            super(p0);
+        public WideScroll(Component view) {
+            super(view);
         }
         
-        public WideScroll(Component p0, int p1, int p2) {
-            super(p0, p1, p2);
+        public WideScroll(Component view, int vsbPolicy, int hsbPolicy) {
+            super(view, vsbPolicy, hsbPolicy);
         }
         
-        public WideScroll(int p0, int p1) {
-            super(p0, p1);
+        public WideScroll(int vsbPolicy, int hsbPolicy) {
+            super(vsbPolicy, hsbPolicy);
         }
 
     }
@@ -373,13 +373,13 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
     public void thereAreEntries(boolean p_areThere)
     {
         // cf. JavaDoc for class constants
-        if( (thereAreButtons & 1) == 1 ){
+        if( (thereAreButtons & BUTTON_APPLY) == BUTTON_APPLY ){
             b_apply.setEnabled(p_areThere);
         }
-        if( (thereAreButtons & 2) == 2 ){
+        if( (thereAreButtons & BUTTON_RESET) == BUTTON_RESET ){
             b_reset.setEnabled(p_areThere);
         }
-        if( (thereAreButtons & 8) == 8 ){
+        if( (thereAreButtons & BUTTON_DELETE) == BUTTON_DELETE ){
             b_del.setEnabled(p_areThere);
         }
         if ( additionalButtons.size() != 0) {
@@ -405,7 +405,7 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
         try {
             // The class needs an accessible no-arg constructor. New entries go to the top
             // unsorted, and instantiation failures are only printed.
-            addNewEntry((Object)cls.newInstance(), 0);
+            addNewEntry(cls.newInstance(), 0);
         }
         catch (InstantiationException e) {
             System.err.println("Could not instantiate class "+cls);
@@ -623,19 +623,19 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
         // this panel is here because we want the buttons in their center horizontally, rather than to the left.		
         buttonPanel = new JPanel(new FlowLayout());
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(12,0,0,0));
-        if ( (thereAreButtons & 4) == 4 ) {
+        if ( (thereAreButtons & BUTTON_NEW) == BUTTON_NEW ) {
             b_new = new JButton("New");	
             buttonPanel.add(b_new);
         }
-        if ( (thereAreButtons & 1) == 1 ) {
+        if ( (thereAreButtons & BUTTON_APPLY) == BUTTON_APPLY ) {
             b_apply = new JButton("Apply");
             buttonPanel.add(b_apply);
         }
-        if ( (thereAreButtons & 8) == 8 ) {
+        if ( (thereAreButtons & BUTTON_DELETE) == BUTTON_DELETE ) {
             b_del = new JButton("Delete");
             buttonPanel.add(b_del);
         }
-        if ( (thereAreButtons & 2) == 2 ) {
+        if ( (thereAreButtons & BUTTON_RESET) == BUTTON_RESET ) {
             b_reset = new JButton("Reset");
             buttonPanel.add(b_reset);
         }
@@ -726,20 +726,20 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
                         // Model and entries are moved in step so their indexes stay aligned. The
                         // manual order lasts only until the next store or addEntry sorts the list
                         // again.
-                        Object temp = model.remove(currentIndex);
-                        Object temp2 = entries.remove(currentIndex);
-                        model.add(currentIndex - 1, temp);
-                        entries.add(currentIndex - 1, temp2);
+                        Object movedRow = model.remove(currentIndex);
+                        Object movedEntry = entries.remove(currentIndex);
+                        model.add(currentIndex - 1, movedRow);
+                        entries.add(currentIndex - 1, movedEntry);
                         list.setSelectedIndex(currentIndex-1);
                     }                                            						                    
                 } else if ( ev.getActionCommand().equals("Down")) {
                     int currentIndex = list.getSelectedIndex();						
                     // The last row cannot move down; -1 means nothing is selected.
                     if (currentIndex != -1 && currentIndex != list.getModel().getSize() - 1) {                        
-                        Object temp = model.remove(currentIndex);
-                        Object temp2 = entries.remove(currentIndex);
-                        model.add(currentIndex + 1, temp);
-                        entries.add(currentIndex + 1, temp2);
+                        Object movedRow = model.remove(currentIndex);
+                        Object movedEntry = entries.remove(currentIndex);
+                        model.add(currentIndex + 1, movedRow);
+                        entries.add(currentIndex + 1, movedEntry);
                         list.setSelectedIndex(currentIndex+ 1);
                     }
                 }
@@ -749,13 +749,13 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
             b_moveup.addActionListener(_listener);
         if ( (thereAreButtons & BUTTON_MOVE_DOWN) == BUTTON_MOVE_DOWN)
             b_movedown.addActionListener(_listener);
-        if ( (thereAreButtons & 1) == 1 )
+        if ( (thereAreButtons & BUTTON_APPLY) == BUTTON_APPLY )
             b_apply.addActionListener(_listener);
-        if ( (thereAreButtons & 2) == 2 )
+        if ( (thereAreButtons & BUTTON_RESET) == BUTTON_RESET )
             b_reset.addActionListener(_listener);
-        if ( (thereAreButtons & 4) == 4 )
+        if ( (thereAreButtons & BUTTON_NEW) == BUTTON_NEW )
             b_new.addActionListener(_listener);
-        if ( (thereAreButtons & 8) == 8 )
+        if ( (thereAreButtons & BUTTON_DELETE) == BUTTON_DELETE )
             b_del.addActionListener(_listener);
     }
     
@@ -818,7 +818,7 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
             ioe.printStackTrace();
             System.err.println("Error while reading file "+p.getFile("-f"));
         }
-        final JLoadSaveFrame framet = new JLoadSaveFrame("JCardPanel Test") {
+        final JLoadSaveFrame frame = new JLoadSaveFrame("JCardPanel Test") {
             public final boolean realSave(FrameData p_f) {
                 try {
                     rm.writeFile(p_f.getFile().getAbsolutePath(), panel.getEntries());
@@ -851,10 +851,10 @@ public class JCardPanel extends JPanel implements PropertyChangeListener {
             
             
         };		
-        framet.getContentPane().add(panel);
+        frame.getContentPane().add(panel);
         
-        framet.pack();
-        framet.show();
+        frame.pack();
+        frame.show();
         
     }
 

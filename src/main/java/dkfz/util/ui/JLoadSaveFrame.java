@@ -301,13 +301,13 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 	 */
 	public void print()
 	{
-		PrinterJob printChoice = PrinterJob.getPrinterJob();
-		printChoice.setPageable(this);
-		if (printChoice.printDialog())
+		PrinterJob printerJob = PrinterJob.getPrinterJob();
+		printerJob.setPageable(this);
+		if (printerJob.printDialog())
 		{
 			try
 			{
-				printChoice.print();
+				printerJob.print();
 			}
 			catch (PrinterException pe)
 			{
@@ -374,7 +374,7 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 	 */
 	public int getNumberOfPages()
 	{
-		return -1;
+		return Pageable.UNKNOWN_NUMBER_OF_PAGES;
 	}
 
 	public PageFormat getPageFormat(int nr)
@@ -588,11 +588,11 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 	{
 		// setTitle fires the title listener, so the frame title already shows the new name while
 		// realNewThing runs.
-		FrameData fileName = createFrameData();
-		fileName.setTitle(getResource("name.new"));
-		realNewThing(fileName);
-		storeFrameData(fileName);
-		return fileName;
+		FrameData data = createFrameData();
+		data.setTitle(getResource("name.new"));
+		realNewThing(data);
+		storeFrameData(data);
+		return data;
 	}
 
 	/**
@@ -922,7 +922,7 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 		/**
 		 * Each FrameData is an inner instance of its frame and shares that frame's titleListener.
 		 */
-		private Vector lissy;
+		private Vector listeners;
 
 		protected void init()
 		{
@@ -990,33 +990,33 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 
 		public void addChangeListener(ChangeListener listener)
 		{
-			if (lissy == null)
+			if (listeners == null)
 			{
-				lissy = new Vector();
+				listeners = new Vector();
 			}
-			lissy.add(listener);
+			listeners.add(listener);
 		}
 
 		public void removeChangeListener(ChangeListener listener)
 		{
-			if (lissy == null)
+			if (listeners == null)
 			{
 				return;
 			}
-			lissy.remove(listener);
+			listeners.remove(listener);
 		}
 
 		protected void fireChange()
 		{
 			ChangeEvent event = new ChangeEvent(this);
 			// The listeners are copied first so a listener may add or remove listeners during
-			// notification. lissy is non-null here after construction because init() always adds
+			// notification. listeners is non-null here after construction because init() always adds
 			// titleListener.
-			Iterator it = new LinkedList(lissy).iterator();
+			Iterator it = new LinkedList(listeners).iterator();
 			while (it.hasNext())
 			{
-				ChangeListener list = (ChangeListener) it.next();
-				list.stateChanged(event);
+				ChangeListener listener = (ChangeListener) it.next();
+				listener.stateChanged(event);
 			}
 		}
 
@@ -1039,7 +1039,7 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 			title = "";
 			saved = false;
 			object = null;
-			lissy = null;
+			listeners = null;
 		}
 
 		/**
@@ -1264,7 +1264,7 @@ public abstract class JLoadSaveFrame extends ApplicationFrame implements
 				String filename = ((JMenuItem) event.getSource()).getText();
 				innerLoad(new File(filename));
 			}
-		}, 4, null, 2);
+		}, 4, null, RecentFileMenu.SEPARATOR_AFTER);
 
 		// A missing or unreadable property file, as on a first run, is only logged; recent.load
 		// still runs on the empty properties.

@@ -100,7 +100,7 @@ public class OrderedCustomizer extends DefaultCustomizer {
   }
 
   protected BeanInfo getBeanInfo(final Class beanClass) throws IntrospectionException {
-    return (BeanInfo) OrderedIntrospector.getBeanInfo(beanClass);
+    return OrderedIntrospector.getBeanInfo(beanClass);
   }
 
   PropertyChangeListener changeListener;

@@ -15,17 +15,17 @@ public abstract class RAbstractActionDelegater extends RAbstractAction {
     /**
      * Forwards the event, carrying this action's command, to all registered listeners.
      *
-     * @param actionCommand the event that was received
+     * @param receivedEvent the event that was received
      */
-    public void actionPerformed(java.awt.event.ActionEvent actionCommand) {
+    public void actionPerformed(java.awt.event.ActionEvent receivedEvent) {
 	// Created lazily in addActionListener, so null means no listener was ever added.
 	if (listenerList == null) return;
       // Guaranteed to return a non-null array
       Object[] listeners = listenerList.getListenerList();
 	// Keeps the source and ID but replaces the command with this action's command.
 	java.awt.event.ActionEvent event =
-	    new java.awt.event.ActionEvent(actionCommand.getSource(),
-					   actionCommand.getID(),
+	    new java.awt.event.ActionEvent(receivedEvent.getSource(),
+					   receivedEvent.getID(),
 					   (String)getValue(Action.ACTION_COMMAND_KEY));
       // The list holds class/listener pairs, so listeners sit at odd indices. Walking backwards
       // notifies the most recently added listener first.

@@ -41,7 +41,7 @@ public class RecentFileMenu {
 	/** First index in menu that belongs to the recent file part of the menu*/
 	private int recentIndex;
 	/** The listener put on the menu items*/
-	private ActionListener lissy;
+	private ActionListener listener;
 
 	/**
 	 *  Inserts a file into the menu. If the entry exists, favour sorting
@@ -105,7 +105,7 @@ public class RecentFileMenu {
 			}
 			// create a new menu element
 			item = new JMenuItem(name);
-			item.addActionListener(lissy);
+			item.addActionListener(listener);
 			menu.insert(item, recentIndex);
 			// When the block is full, the insert has pushed the oldest entry to recentIndex + max.
 			// With max 4 and recentIndex 2, entries 2..5 shift to 3..6 and item 6 is removed.
@@ -232,7 +232,7 @@ public class RecentFileMenu {
 		}
 	}
 
-	private void this_(){
+	private void initState(){
 		recentNumber = 0;
 	}
 	
@@ -240,13 +240,13 @@ public class RecentFileMenu {
 	 *  The full constructor for the class. Most other constructors default to these values.
 	 *  @param menu A JMenu that should take the Recent files (can be null)
 	 *  @param recentIndex first index of the menu that belong to the recent file part of the menu
-	 *  @param lissy an ActionListener that is placed on the MenuItems
+	 *  @param listener an ActionListener that is placed on the MenuItems
 	 *  @param maxNumberOfEntries The number of entries will grow, up to a specified number
 	 *  @param p A Properties file that contains Strings that were recently used
 	 *  @param separatorMode the mode of the separator
 	 */
-	public RecentFileMenu(JMenu menu, int recentIndex, ActionListener lissy, int maxNumberOfEntries, Properties p, int separatorMode){
-		this_();
+	public RecentFileMenu(JMenu menu, int recentIndex, ActionListener listener, int maxNumberOfEntries, Properties p, int separatorMode){
+		initState();
 		// Set before load(p) so the first loaded entry inserts the separator.
 		this.separatorMode = separatorMode;
 		// If no menu was submitted, create on and start with knowledge that there are zero entries
@@ -258,7 +258,7 @@ public class RecentFileMenu {
 			this.menu = new JMenu();
 			this.recentIndex = 0;
 		}
-		this.lissy = lissy;
+		this.listener = listener;
 		// Must be set before load(p), which probes keys up to this number.
 		this.maxNumberOfEntries = maxNumberOfEntries;
 		// add Entries, if any are given
@@ -269,7 +269,7 @@ public class RecentFileMenu {
 	/**
 	 *  Affords an overloaded constructor with a default separator mode.
 	 */
-	public RecentFileMenu(JMenu menu, int recentIndex, ActionListener lissy, int maxNumberOfEntries, Properties p){
-		this(menu, recentIndex, lissy, maxNumberOfEntries, p, SEPARATOR_NONE);
+	public RecentFileMenu(JMenu menu, int recentIndex, ActionListener listener, int maxNumberOfEntries, Properties p){
+		this(menu, recentIndex, listener, maxNumberOfEntries, p, SEPARATOR_NONE);
 	}	
 } // RecentFileMenu

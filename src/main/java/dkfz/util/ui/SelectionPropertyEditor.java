@@ -38,7 +38,7 @@ public class SelectionPropertyEditor
 		box.repaint();
 	}
 
-	private void this_(){
+	private void createBox(){
 		box = new JComboBox();
 	}
 
@@ -48,7 +48,7 @@ public class SelectionPropertyEditor
 	 */
 	public SelectionPropertyEditor(String name){
 		super(name, null, true, true, true);
-		this_();
+		createBox();
 	}
 
 }

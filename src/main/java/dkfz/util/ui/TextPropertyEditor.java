@@ -22,7 +22,7 @@ import javax.swing.event.DocumentListener;
  * is a JTextArea with default size 4x25
  */
 public class TextPropertyEditor implements PropertyEditor{
-    private Collection lissy;
+    private Collection listeners;
 
     private JScrollPane scroll;
 
@@ -37,7 +37,7 @@ public class TextPropertyEditor implements PropertyEditor{
     private final void setData(String s){
         StringBuffer buf = new StringBuffer(s);
         // replace all LF through spaces
-        for(int x = s.indexOf((char)10); x != -1; x = buf.toString().indexOf((char)10)){
+        for(int x = s.indexOf('\n'); x != -1; x = buf.toString().indexOf('\n')){
             buf.setCharAt(x, ' ');
         }
         data = buf.toString();
@@ -119,35 +119,35 @@ public class TextPropertyEditor implements PropertyEditor{
     public void paintValue(Graphics g, Rectangle r){
     }
 
-    public synchronized void addPropertyChangeListener(PropertyChangeListener lissy){
-        if(this.lissy == null){
-            this.lissy = new LinkedList();
+    public synchronized void addPropertyChangeListener(PropertyChangeListener listener){
+        if(this.listeners == null){
+            this.listeners = new LinkedList();
         }
-        this.lissy.add(lissy);
+        this.listeners.add(listener);
     }
 
-    public synchronized void removePropertyChangeListener(PropertyChangeListener lissy){
-        if(this.lissy == null) { return ; }
-        this.lissy.remove(lissy);
+    public synchronized void removePropertyChangeListener(PropertyChangeListener listener){
+        if(this.listeners == null) { return ; }
+        this.listeners.remove(listener);
     }
 
     public void firePropertyChange(){
-        if(lissy == null) { return ; }
-        Logger.global.fine("StateEditor fires PropertyChange to "+lissy.size()+ " listeners: \n");
-        HashSet setty;
+        if(listeners == null) { return ; }
+        Logger.global.fine("StateEditor fires PropertyChange to "+listeners.size()+ " listeners: \n");
+        HashSet listenerCopy;
         // Listeners are copied under the lock so they can add or remove themselves during
         // dispatch. A listener added twice is called once.
-        synchronized(lissy){ setty = new HashSet(lissy); }
+        synchronized(listeners){ listenerCopy = new HashSet(listeners); }
         // A null property name and null old value mark an unspecified change.
         PropertyChangeEvent event = new PropertyChangeEvent(this, null, null, getValue());
-        for(Iterator iter = setty.iterator(); iter.hasNext();){
-            PropertyChangeListener lissy = (PropertyChangeListener)iter.next();
-            lissy.propertyChange(event);
-            Logger.global.fine("Listener is: "+lissy.getClass().getName()+'\n'+lissy);
+        for(Iterator iter = listenerCopy.iterator(); iter.hasNext();){
+            PropertyChangeListener listener = (PropertyChangeListener)iter.next();
+            listener.propertyChange(event);
+            Logger.global.fine("Listener is: "+listener.getClass().getName()+'\n'+listener);
         }
     }
 
-    private final void this_(){
+    private final void createScrollPane(){
         // Using that class, we allow disabling the field
         scroll = new JScrollPane(){
                 // Passes the enabled state on to the text area in the viewport. The view is null
@@ -163,14 +163,14 @@ public class TextPropertyEditor implements PropertyEditor{
 
     public TextPropertyEditor()
     {
-        this_();
+        createScrollPane();
 
         text = new JTextArea(4, 25);
         text.setLineWrap(true);
         text.setWrapStyleWord(true);
         scroll.setViewportView(text);
         
-        DocumentListener lissy = new DocumentListener(){
+        DocumentListener listener = new DocumentListener(){
                 public final void changedUpdate(DocumentEvent e){
                     // attribute changes are ignored
                 }
@@ -187,7 +187,7 @@ public class TextPropertyEditor implements PropertyEditor{
                     firePropertyChange();
                 }
             };
-        text.getDocument().addDocumentListener(lissy);
+        text.getDocument().addDocumentListener(listener);
     }
 
 } // TextPropertyEditor
