@@ -43,13 +43,13 @@ public class ListHandler {
     /**
      *  Saves files containing lists to file. If any IOException happens, it is
      *  catched and nothing is thrown. A line break is written after every
-     *  numOfRows4 entries.
+     *  rowsPerLine entries.
      *
      *@param  filename    The File which shall be created.
      *@param  list        The List which shall be written.
-     *@param  numOfRows4  Tells how many rows are in one line.
+     *@param  rowsPerLine  Tells how many rows are in one line.
      */
-    public static void save(String filename, List list, int numOfRows4) {
+    public static void save(String filename, List list, int rowsPerLine) {
         try {
             DataOutputStream os = new DataOutputStream(new BufferedOutputStream(
                     new FileOutputStream(filename, false)));
@@ -59,10 +59,10 @@ public class ListHandler {
             while (it.hasNext()) {
                 os.writeBytes(it.next().toString());
                 numOfRows++;
-                // Entries are written with no separator. With numOfRows4 = 3 and 7 entries: lines
+                // Entries are written with no separator. With rowsPerLine = 3 and 7 entries: lines
                 // of 3, 3, then 1 without a trailing newline. A value of 0 or less never matches,
                 // so everything goes on one line.
-                if (numOfRows == numOfRows4) {
+                if (numOfRows == rowsPerLine) {
                     os.writeBytes("\n");
                     numOfRows = 0;
                 }

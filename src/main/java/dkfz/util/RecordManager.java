@@ -336,7 +336,6 @@ public class RecordManager {
     Iterator i = data.iterator();
     Object object;
     Object specialid;
-    Object [] NOPARAMS = new Object[0];
 
     // The ID comes from the same field or getter used for writing, e.g. a getter "getId" for
     // objectid "id".
@@ -352,7 +351,7 @@ public class RecordManager {
     else if(member instanceof Method)  {
       while(i.hasNext()){
         object = i.next();
-        specialid =  ( (Method) member).invoke(object, NOPARAMS);
+        specialid =  ( (Method) member).invoke(object, NO_PARAMS);
         idrecordmap.put(specialid, object);
       }
     }

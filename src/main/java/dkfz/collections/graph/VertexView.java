@@ -39,11 +39,11 @@ public class VertexView extends JPanel implements GraphListener {
         "All Vertices","To Edges","From Edges","All Edges"};
     /**The base panel. All given vertices are shown here.
      */
-    private GraphCard gp;
+    private GraphCard vertexCard;
 
-    /**The other panel. Depending on the selection in gp, specific info will be shown on these.
+    /**The other panel. Depending on the selection in vertexCard, specific info will be shown on these.
      */
-    private GraphCard[] op;
+    private GraphCard[] tabCards;
     
     /**The graph we are working on.
      */
@@ -55,12 +55,12 @@ public class VertexView extends JPanel implements GraphListener {
         Logger.global.finest("\nGraph contains vertices: "+ 
         		this.graph.getVertices().size()+'\n'+
         		this.graph.getVertices());
-        this.gp.clear();
-        this.gp.addAll(graph.getVertices());
+        this.vertexCard.clear();
+        this.vertexCard.addAll(graph.getVertices());
         // Counts down from TAB_COUNT-1 to 0 and clears every tab, so edges and neighbours from the
         // previous graph do not stay visible.
         for (int i=TAB_COUNT;i-->0;) {
-            this.op[i].clear();
+            this.tabCards[i].clear();
         }
         // Before the panel is placed in a window there is no ancestor, and packing is skipped.
         Window w=(Window)SwingUtilities.getAncestorOfClass(Window.class, this);
@@ -112,53 +112,53 @@ public class VertexView extends JPanel implements GraphListener {
 
 	public VertexView() {
         super(new BorderLayout());
-        this.gp=new GraphCard();
-        this.gp.setAddEmptyStrings(true);
-        this.gp.getList().addListSelectionListener(new ListSelectionListener(){
+        this.vertexCard=new GraphCard();
+        this.vertexCard.setAddEmptyStrings(true);
+        this.vertexCard.getList().addListSelectionListener(new ListSelectionListener(){
             public final void valueChanged(ListSelectionEvent lse) {
                 // Skips intermediate events while the selection is still changing; the tabs are
                 // filled once, for the final choice.
                 if (lse.getValueIsAdjusting()) return;
                 // An emptied list, such as after clear, leaves the tabs and current as they were.
                 if (((JList)lse.getSource()).isSelectionEmpty()) return;
-                for (int i=TAB_COUNT;i-->0;) VertexView.this.op[i].clear();
+                for (int i=TAB_COUNT;i-->0;) VertexView.this.tabCards[i].clear();
                 // Any selected value that is not a Vertex leaves the tabs empty but still becomes
                 // current.
-                if (VertexView.this.gp.getList().getSelectedValue() instanceof Vertex) {
-                Vertex vx=(Vertex)VertexView.this.gp.getList().getSelectedValue();
+                if (VertexView.this.vertexCard.getList().getSelectedValue() instanceof Vertex) {
+                Vertex vx=(Vertex)VertexView.this.vertexCard.getList().getSelectedValue();
                 Set fe=new HashSet(VertexView.this.graph.getFromEdges(vx));
                 Set te=new HashSet(VertexView.this.graph.getToEdges(vx));
-                VertexView.this.op[FROM+EDGE].addAll(fe);
-                VertexView.this.op[TO+EDGE].addAll(te);
+                VertexView.this.tabCards[FROM+EDGE].addAll(fe);
+                VertexView.this.tabCards[TO+EDGE].addAll(te);
                 // Index TAB_COUNT-1, that is 5, is the All Edges tab and receives both directions.
-                VertexView.this.op[TAB_COUNT-1].addAll(fe);
-                VertexView.this.op[TAB_COUNT-1].addAll(te);
+                VertexView.this.tabCards[TAB_COUNT-1].addAll(fe);
+                VertexView.this.tabCards[TAB_COUNT-1].addAll(te);
                 Set fv=new HashSet(fe.size());
                 // An outgoing edge's target is a neighbour reached from this vertex; an incoming
                 // edge's source is one reaching it.
                 for (Iterator it=fe.iterator();it.hasNext();) fv.add(((Edge)it.next()).getToVertex());
                 Set tv=new HashSet(fe.size());
                 for (Iterator it=te.iterator();it.hasNext();) tv.add(((Edge)it.next()).getFromVertex());
-                VertexView.this.op[FROM+VERTEX].addAll(fv);
-                VertexView.this.op[TO+VERTEX].addAll(tv);
-                VertexView.this.op[ALL+VERTEX].addAll(fv);
-                VertexView.this.op[ALL+VERTEX].addAll(tv);
+                VertexView.this.tabCards[FROM+VERTEX].addAll(fv);
+                VertexView.this.tabCards[TO+VERTEX].addAll(tv);
+                VertexView.this.tabCards[ALL+VERTEX].addAll(fv);
+                VertexView.this.tabCards[ALL+VERTEX].addAll(tv);
                 }
-                VertexView.this.current=VertexView.this.gp.getList().getSelectedValue();
+                VertexView.this.current=VertexView.this.vertexCard.getList().getSelectedValue();
             }
         });
         JTabbedPane jtp=new JTabbedPane();
         // One card per tab, indexed by direction plus kind: To/From/All Vertices at 0 to 2,
         // To/From/All Edges at 3 to 5, matching PANE_NAMES.
-        this.op=new GraphCard[TAB_COUNT];
+        this.tabCards=new GraphCard[TAB_COUNT];
         for (int i=0;i<TAB_COUNT;i++) {
-            this.op[i]=new GraphCard();
-            this.op[i].setAddEmptyStrings(true);
-            jtp.add(PANE_NAMES[i],this.op[i]);
+            this.tabCards[i]=new GraphCard();
+            this.tabCards[i].setAddEmptyStrings(true);
+            jtp.add(PANE_NAMES[i],this.tabCards[i]);
         }
 
         JSplitPane jsp=new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-        jsp.setLeftComponent(this.gp);
+        jsp.setLeftComponent(this.vertexCard);
         jsp.setRightComponent(jtp);
         
 		this.add(jsp,BorderLayout.CENTER);
