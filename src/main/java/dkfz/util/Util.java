@@ -133,8 +133,9 @@ public class Util {
         pattern[3] = true ;
         doTailPattern(s.substring(2), pattern, 4);
       }
-      if (pattern == null) throw new RuntimeException(s+" could not be classified.");
-		} else {
+		}
+		// A string that matches no form above, or a P of another number, is no known pattern.
+		if (pattern == null) {
 			throw new RuntimeException(s+" could not be classified.");
 		}
 		return pattern;

@@ -198,7 +198,7 @@ public abstract class ArrayEditor extends PropertyEditorSupport {
                     init += literal(java.lang.reflect.Array.get(getValue(),i));
                 else if(getArrayClass().getComponentType().equals(stringClass == null ? (stringClass = loadClass("[Ljava.lang.String;", false))
                                                                                       : stringClass))
-                    init += "\"" + String.valueOf(java.lang.reflect.Array.get(getValue(),i)).replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+                    init += literal(String.valueOf(java.lang.reflect.Array.get(getValue(),i)));
                 else
                     init += "new " + getArrayClass().getComponentType().getName() + '(' + literal(java.lang.reflect.Array.get(getValue(),i)) + ')';
                 if(i != java.lang.reflect.Array.getLength(getValue()) - 1)
@@ -210,10 +210,13 @@ public abstract class ArrayEditor extends PropertyEditorSupport {
 
     /**
      * Writes a primitive or wrapper value as a Java literal: a char in single quotes, a float or
-     * long with its suffix, a short or byte with a cast, any other value in its text form.
+     * long with its suffix, a short or byte with a cast, a String in double quotes with its
+     * backslashes and double quotes escaped, any other value in its text form.
      */
     static String literal(Object o) {
-        if(o instanceof Character)
+        if(o instanceof String)
+            return "\"" + ((String)o).replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+        else if(o instanceof Character)
             return "'" + ("'\\".indexOf((Character)o) != -1 ? "\\" : "") + o + "'";
         else if(o instanceof Float)
             return o + "f";

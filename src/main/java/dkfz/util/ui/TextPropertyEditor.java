@@ -64,7 +64,7 @@ public class TextPropertyEditor implements PropertyEditor{
      * @see java.beans.PropertyEditor
      */
     public String getJavaInitializationString(){
-        return "new String(\""+String.valueOf(data).replace("\\", "\\\\").replace("\"", "\\\"")+"\")";
+        return "new String("+ArrayEditor.literal(String.valueOf(data))+")";
     }
 
     /** returns null */
